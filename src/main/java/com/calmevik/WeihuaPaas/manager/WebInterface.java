@@ -32,7 +32,7 @@ public class WebInterface {
         if (StringUtil.stringEmpty(
                 SharePreferenceHelp.getInstance(WeiHuaPaaSInterface.getAppContext()).getStringValue("voipList")) || !wantCache) {
             HttpNet httpNet = new HttpNet();
-            RequestCallBackInfo requestCallBack = httpNet.runGetHttp("http://203.0.113.10:8080/api/getserverlist.jsp");
+            RequestCallBackInfo requestCallBack = httpNet.runGetHttp(stubs.ServerSetting.apply("http://203.0.113.10:8080/api/getserverlist.jsp"));
             if (requestCallBack.requestStatus
                     && requestCallBack.serverStatusCode == 200) {
                 String serverInfo = requestCallBack.serverCallBackInfo;

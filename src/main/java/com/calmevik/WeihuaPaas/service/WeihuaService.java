@@ -440,7 +440,7 @@ public class WeihuaService extends Service {
 		// cleared and refetched after 4 s (message 2). Otherwise the next entry becomes
 		// serverInfo, and a relogin is queued after 4 s (message 1) if not logged in. With index
 		// -1 and a non-empty list, entry 0 is picked.
-		if (sipServerInfos != null && sipServerInfos.size() > 0) {
+		if (sipServerInfos != null) {
 			// 服务器列表已经没有了可选择的
 			if (SERVER_SelectIndex == sipServerInfos.size() - 1) {
 				AppLogs.printLog(TAG, "selectServerIp()重新获取服务器列表:" + "\r\n");

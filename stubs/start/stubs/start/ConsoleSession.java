@@ -1,0 +1,324 @@
+/*
+ * One run of the app for the console start (see Console): reads steps from standard input and
+ * prints the screen as text after each. Not a test: surefire doesn't pick it (its name ends in
+ * neither Test nor Tests), Console runs it.
+ */
+package stubs.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.sip.SipPeer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class ConsoleSession {
+    private AppDriver driver;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        driver = new AppDriver();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_PHONE_STATE);
+        driver.launch();
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        System.out.print("> ");
+        System.out.flush();
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                System.out.print("> ");
+                System.out.flush();
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                step(line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            print();
+            System.out.print("> ");
+            System.out.flush();
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        String verb = w[0];
+        String arg = w.length > 1 ? line.substring(verb.length()).trim() : "";
+        switch (verb) {
+            case "tap":
+                tap(find(arg));
+                driver.settle();
+                break;
+            case "type": {
+                View v = find(w[1]);
+                ((EditText) v).setText(w.length > 2 ? w[2] : "");
+                driver.settle();
+                break;
+            }
+            case "back":
+                driver.back();
+                break;
+            case "wait":
+                driver.waitFor((long) (Double.parseDouble(arg) * 1000));
+                break;
+            case "screen":
+                break;
+            case "shot":
+                shot(new File(arg));
+                break;
+            case "pick":
+                pick(new File(arg));
+                break;
+            case "contact":
+                PhoneContacts.add(RuntimeEnvironment.getApplication(), w[1], w[2]);
+                break;
+            case "peer":
+                peer(w[1], w.length > 2 ? w[2] : null);
+                break;
+            default:
+                System.out.println("! unknown step: " + verb
+                        + " (tap, type, back, wait, screen, shot, pick, contact, peer, quit)");
+        }
+    }
+
+    private void peer(String action, String name) {
+        switch (action) {
+            case "ring":
+                SipPeer.ring(name);
+                break;
+            case "answer":
+                SipPeer.answer();
+                break;
+            case "refuse":
+                SipPeer.refuse();
+                break;
+            case "hangup":
+                SipPeer.hangup();
+                break;
+            default:
+                throw new IllegalArgumentException("peer ring <sip name> | answer | refuse | hangup");
+        }
+        driver.settle();
+    }
+
+    /** Answers the open camera or gallery request with the given image file. */
+    private void pick(File image) throws Exception {
+        if (driver.externals().isEmpty()) {
+            throw new IllegalStateException("no camera or gallery request is open");
+        }
+        AppDriver.External e = driver.externals().get(0);
+        Intent data = new Intent();
+        Uri output = e.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(e.intent.getAction()) && output != null) {
+            copy(image, new File(output.getPath()));
+        } else {
+            data.setData(Uri.fromFile(image.getAbsoluteFile()));
+        }
+        driver.answerExternal(e, Activity.RESULT_OK, data);
+    }
+
+    private void shot(File file) throws Exception {
+        View root = driver.topDialog() != null ? driver.topDialog() : driver.current().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file.getAbsolutePath());
+    }
+
+    private View find(String key) {
+        List<View> roots = new ArrayList<>(driver.overlays());
+        java.util.Collections.reverse(roots);
+        if (driver.current() != null) {
+            roots.add(driver.current().getWindow().getDecorView());
+        }
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View root : roots) {
+                View v = find(root, key, exact);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view with id or text \"" + key + "\"");
+    }
+
+    private View find(View v, String key, boolean exact) {
+        if (!v.isShown()) {
+            return null;
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (key.equals(idName(v)) || (text != null && (exact ? text.equals(key) : text.contains(key)))
+                || (exact && key.equals(String.valueOf(v.getContentDescription())))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof android.widget.Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                if (!c.isClickable() || c == v && !v.hasOnClickListeners()) {
+                    list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private void print() {
+        Activity top = driver.current();
+        StringBuilder sb = new StringBuilder();
+        sb.append("== ").append(top == null ? "(no activity)" : top.getClass().getSimpleName())
+                .append(driver.isInBackground() ? " (app in background)" : "").append('\n');
+        if (top != null && !driver.isInBackground()) {
+            dump(top.getWindow().getDecorView(), sb, 1);
+        }
+        for (View overlay : driver.overlays()) {
+            sb.append("== dialog\n");
+            dump(overlay, sb, 1);
+        }
+        for (AppDriver.External e : driver.externals()) {
+            sb.append("== waiting for an outside app: ").append(e.intent.getAction()).append(" (answer with: pick <image file>)\n");
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text");
+            sb.append("== toast: ").append(text).append('\n');
+        }
+        System.out.print(sb);
+        System.out.flush();
+    }
+
+    private void dump(View v, StringBuilder sb, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        boolean leaf = !(v instanceof ViewGroup);
+        boolean show = id != null || v instanceof TextView || v instanceof ImageView
+                || v.hasOnClickListeners() || v instanceof AdapterView;
+        int childDepth = depth;
+        if (show) {
+            for (int i = 0; i < depth; i++) {
+                sb.append("  ");
+            }
+            sb.append(v.getClass().getSimpleName());
+            if (id != null) {
+                sb.append(" #").append(id);
+            }
+            if (v instanceof TextView) {
+                CharSequence t = ((TextView) v).getText();
+                if (t.length() > 0) {
+                    sb.append(" \"").append(t.toString().replace("\n", "\\n")).append('"');
+                }
+                if (v instanceof EditText && t.length() == 0 && ((TextView) v).getHint() != null) {
+                    sb.append(" hint=\"").append(((TextView) v).getHint()).append('"');
+                }
+            }
+            if (v instanceof Checkable) {
+                sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+            }
+            if (!v.isEnabled()) {
+                sb.append(" [disabled]");
+            }
+            if (v.isSelected()) {
+                sb.append(" [selected]");
+            }
+            if (v.hasOnClickListeners() && !leaf) {
+                sb.append(" [tappable]");
+            }
+            sb.append('\n');
+            childDepth = depth + 1;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb, childDepth);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+    }
+}
