@@ -60,13 +60,9 @@ public class ConsoleSession {
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        System.out.print("> ");
-        System.out.flush();
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
-                System.out.print("> ");
-                System.out.flush();
                 continue;
             }
             System.out.println("> " + line);
@@ -79,8 +75,6 @@ public class ConsoleSession {
                 System.out.println("! " + e);
             }
             print();
-            System.out.print("> ");
-            System.out.flush();
         }
     }
 

@@ -1,10 +1,14 @@
 package com.zalvolio.children.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalvolio.children.util.Const;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -33,6 +37,15 @@ public class HttpInfoManager {
         return new Retrofit.Builder()
                 .baseUrl(ServerSetting.apply(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Callers touch views in onResponse: answers come on the main thread.
+                .callbackExecutor(new Executor() {
+                    private final Handler handler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        handler.post(command);
+                    }
+                })
                 .build();
     }
 }

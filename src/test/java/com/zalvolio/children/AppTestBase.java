@@ -1,0 +1,127 @@
+package com.zalvolio.children;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
+import com.calmevik.WeihuaPaas.manager.SipManager;
+import com.calmevik.WeihuaPaas.service.WeihuaService;
+import com.zalvolio.children.activity.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.backend.Backend;
+import stubs.sip.SipPeer;
+import stubs.start.AppDriver;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as the start does: a fresh backend stand-in per test class (seeded from
+ * stubs/backend-seed.json) and the app driven from its launcher by AppDriver.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Backend backend;
+    /** What was printed, where the SMS stand-in writes the codes it sends. */
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private static PrintStream realOut;
+
+    protected AppDriver driver;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        realOut = System.out;
+        final PrintStream out = realOut;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                synchronized (console) {
+                    console.write(b);
+                }
+            }
+        }, true, "UTF-8"));
+        backend = new Backend("stubs/backend-seed.json");
+        System.setProperty("children.server", backend.start(0));
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.setOut(realOut);
+    }
+
+    @Before
+    public void resetPhone() {
+        // The SIP SDK keeps its state in statics, which outlive one test's Application.
+        SipPeer.reset();
+        WeiHuaPaaSInterface.isInit = false;
+        WeiHuaPaaSInterface.m_pjSipHelper = null;
+        ReflectionHelpers.setStaticField(WeiHuaPaaSInterface.class, "context", null);
+        ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
+        WeihuaService.isLogin = -1;
+        WeihuaService.SERVER_SelectIndex = -1;
+        MainActivity.mainActInstance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_PHONE_STATE);
+        driver = new AppDriver();
+    }
+
+    /** The last code the SMS stand-in sent to the phone. */
+    protected static String smsCode(String phone) {
+        String text;
+        synchronized (console) {
+            text = new String(console.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("\\[SMS\\] " + phone + " 验证码: (\\d+)").matcher(text);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Starts the app and logs in through the login screen; returns on the main screen. */
+    protected MainActivity login(String phone) {
+        driver.launch();
+        driver.waitFor(1600);
+        type(R.id.et_phonenum, phone);
+        tap(R.id.btn_sendcode);
+        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        type(R.id.et_verify, smsCode(phone));
+        tap(R.id.login_button);
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
+        driver.settle();
+        return (MainActivity) driver.current();
+    }
+
+    protected <T extends View> T view(int id) {
+        Activity a = driver.current();
+        return a.findViewById(id);
+    }
+
+    protected void tap(int id) {
+        view(id).performClick();
+        driver.settle();
+    }
+
+    protected void type(int id, String text) {
+        ((android.widget.TextView) view(id)).setText(text);
+    }
+}
