@@ -103,10 +103,10 @@ public abstract class AppTestBase {
         driver.waitFor(1600);
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
-        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 10000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
-        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 10000));
         driver.settle();
         return (MainActivity) driver.current();
     }

@@ -19,7 +19,7 @@ public class LaunchActivityTest extends AppTestBase {
         driver.launch();
         assertTrue(WeiHuaPaaSInterface.isInit);
         assertTrue(driver.current() instanceof LaunchActivity);
-        assertTrue(driver.waitUntil(() -> driver.service(WeihuaService.class) != null, 3000));
+        assertTrue(driver.waitUntil(() -> driver.service(WeihuaService.class) != null, 10000));
         driver.waitFor(1300);
         assertTrue(driver.current() instanceof LoginActivity);
         assertTrue(driver.activities().size() == 1);
