@@ -99,6 +99,9 @@ public class ConsoleSession {
             case "wait":
                 driver.waitFor((long) (Double.parseDouble(arg) * 1000));
                 break;
+            case "launch":
+                driver.launch();
+                break;
             case "screen":
                 break;
             case "shot":
@@ -115,7 +118,7 @@ public class ConsoleSession {
                 break;
             default:
                 System.out.println("! unknown step: " + verb
-                        + " (tap, type, back, wait, screen, shot, pick, contact, peer, quit)");
+                        + " (tap, type, back, launch, wait, screen, shot, pick, contact, peer, quit)");
         }
     }
 

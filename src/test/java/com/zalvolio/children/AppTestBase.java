@@ -76,6 +76,8 @@ public abstract class AppTestBase {
         WeihuaService.isLogin = -1;
         WeihuaService.SERVER_SelectIndex = -1;
         MainActivity.mainActInstance = null;
+        // FileProvider keeps each authority's roots, which name the previous test's storage.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
@@ -104,6 +106,8 @@ public abstract class AppTestBase {
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
         assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        // The code is printed before the answer carrying its key arrives: wait for that answer.
+        assertTrue(driver.waitUntil(() -> driver.topDialog() == null, 10000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
         assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
