@@ -133,8 +133,19 @@ public class ConsoleSession {
             case "hangup":
                 SipPeer.hangup();
                 break;
+            case "busy":
+                SipPeer.busy();
+                break;
+            case "noanswer":
+                SipPeer.noAnswer();
+                break;
+            case "registrar":
+                // What the SIP registrar answers to the next registrations: 200, 401, 503 or 408.
+                SipPeer.registrarAnswers(Integer.parseInt(name));
+                break;
             default:
-                throw new IllegalArgumentException("peer ring <sip name> | answer | refuse | hangup");
+                throw new IllegalArgumentException(
+                        "peer ring <sip name> | answer | refuse | hangup | busy | noanswer | registrar <code>");
         }
         driver.settle();
     }
