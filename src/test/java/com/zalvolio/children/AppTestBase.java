@@ -7,7 +7,6 @@ import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.service.WeihuaService;
 import com.zalvolio.children.activity.MainActivity;
-import com.zalvolio.children.util.PreferencesUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -70,18 +69,18 @@ public abstract class AppTestBase {
     public void resetPhone() {
         // The SIP SDK keeps its state in statics, which outlive one test's Application.
         SipPeer.reset();
+        WeihuaService.sipServerInfos.clear();
+        // Codes sent in an earlier test of the class are not this test's.
+        synchronized (console) {
+            console.reset();
+        }
         WeiHuaPaaSInterface.isInit = false;
         WeiHuaPaaSInterface.m_pjSipHelper = null;
         ReflectionHelpers.setStaticField(WeiHuaPaaSInterface.class, "context", null);
         ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
         WeihuaService.isLogin = -1;
         WeihuaService.SERVER_SelectIndex = -1;
-        WeihuaService.sipServerInfos.clear();
         MainActivity.mainActInstance = null;
-        // Codes sent in an earlier test of the class are not this test's.
-        synchronized (console) {
-            console.reset();
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
@@ -110,9 +109,8 @@ public abstract class AppTestBase {
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
         assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 10000));
-        // The app keeps the code's key when its answer arrives, which can come after the SMS.
-        assertTrue(driver.waitUntil(() -> !PreferencesUtils.getString(driver.current(), "verify_code_key", "").isEmpty(),
-                10000));
+        // The code is printed before the answer carrying its key arrives: wait for that answer.
+        assertTrue(driver.waitUntil(() -> driver.topDialog() == null, 10000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
         assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 10000));

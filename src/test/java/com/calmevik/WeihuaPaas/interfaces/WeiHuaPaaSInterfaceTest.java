@@ -34,7 +34,7 @@ public class WeiHuaPaaSInterfaceTest extends AppTestBase {
     /** init refuses invalid arguments before changing anything; userLogout unregisters; deinit stops the SDK. */
     @Test
     public void initLogoutAndDeinit() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
         assertEquals(ERR_WH_INVALIDARG, WeiHuaPaaSInterface.init(null, "key", "secret"));
         assertEquals(ERR_WH_INVALIDARG, WeiHuaPaaSInterface.init(activity, "", "secret"));
         assertEquals(ERR_WH_INVALIDARG, WeiHuaPaaSInterface.init(activity, "key", null));
