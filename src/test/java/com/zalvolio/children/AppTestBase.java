@@ -69,6 +69,11 @@ public abstract class AppTestBase {
     public void resetPhone() {
         // The SIP SDK keeps its state in statics, which outlive one test's Application.
         SipPeer.reset();
+        WeihuaService.sipServerInfos.clear();
+        // Codes sent in an earlier test of the class are not this test's.
+        synchronized (console) {
+            console.reset();
+        }
         WeiHuaPaaSInterface.isInit = false;
         WeiHuaPaaSInterface.m_pjSipHelper = null;
         ReflectionHelpers.setStaticField(WeiHuaPaaSInterface.class, "context", null);
