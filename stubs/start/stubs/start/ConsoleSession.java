@@ -165,13 +165,21 @@ public class ConsoleSession {
         System.out.println("saved " + file.getAbsolutePath());
     }
 
+    /** Matches still to pass over before the one asked for ("key#n" asks for the n-th). */
+    private int skip;
+
     private View find(String key) {
         List<View> roots = new ArrayList<>(driver.overlays());
         java.util.Collections.reverse(roots);
         if (driver.current() != null) {
             roots.add(driver.current().getWindow().getDecorView());
         }
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        if (nth.matches()) {
+            key = nth.group(1);
+        }
         for (boolean exact : new boolean[]{true, false}) {
+            skip = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
             for (View root : roots) {
                 View v = find(root, key, exact);
                 if (v != null) {
@@ -189,7 +197,9 @@ public class ConsoleSession {
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
         if (key.equals(idName(v)) || (text != null && (exact ? text.equals(key) : text.contains(key)))
                 || (exact && key.equals(String.valueOf(v.getContentDescription())))) {
-            return v;
+            if (skip-- == 0) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

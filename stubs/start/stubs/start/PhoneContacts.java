@@ -21,22 +21,19 @@ import java.util.List;
 public class PhoneContacts extends ContentProvider {
     private static final List<String[]> contacts = new ArrayList<>();
 
+    /** A new phone (a new run): its contacts provider is there from the start, empty. */
+    public static void install() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+    }
+
     /** Puts a contact in the phone. */
     public static void add(Context context, String name, String number) {
-        android.content.ContentProviderClient client =
-                context.getContentResolver().acquireContentProviderClient(ContactsContract.AUTHORITY);
-        if (client == null) {
-            // A new phone (a new run): its contacts start empty.
-            contacts.clear();
-            Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
-        } else {
-            client.release();
-        }
         contacts.add(new String[]{name, number});
     }
 
     @Override
     public boolean onCreate() {
+        contacts.clear();
         return true;
     }
 

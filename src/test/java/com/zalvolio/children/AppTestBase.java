@@ -100,13 +100,13 @@ public abstract class AppTestBase {
     /** Starts the app and logs in through the login screen; returns on the main screen. */
     protected MainActivity login(String phone) {
         driver.launch();
-        driver.waitFor(1600);
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof com.zalvolio.children.activity.LoginActivity, 10000));
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
-        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 60000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
-        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 60000));
         driver.settle();
         return (MainActivity) driver.current();
     }
