@@ -19,6 +19,10 @@ public class Console {
         String base = server.start(0);
         System.setProperty("children.server", base);
         System.out.println("backend stand-in on " + base);
+        // Robolectric's native graphics (real pixels for `shot`) ship for x86_64 Linux only.
+        if (System.getProperty("os.arch").matches("amd64|x86_64")) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         Result result = new JUnitCore().run(ConsoleSession.class);
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
