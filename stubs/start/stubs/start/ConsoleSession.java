@@ -6,11 +6,18 @@
 package stubs.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,14 +36,23 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import stubs.sip.SipPeer;
 
@@ -113,9 +129,18 @@ public class ConsoleSession {
             case "peer":
                 peer(w[1], w.length > 2 ? w[2] : null);
                 break;
+            case "hold":
+                hold(find(w[1]), (long) (Double.parseDouble(w[2]) * 1000));
+                break;
+            case "voice":
+                terminalVoice(w[1], w[2]);
+                break;
+            case "notification":
+                openNotification(arg);
+                break;
             default:
                 System.out.println("! unknown step: " + verb
-                        + " (tap, type, back, wait, screen, shot, pick, contact, peer, quit)");
+                        + " (tap, type, back, wait, screen, shot, pick, contact, peer, hold, voice, notification, quit)");
         }
     }
 
@@ -137,6 +162,56 @@ public class ConsoleSession {
                 throw new IllegalArgumentException("peer ring <sip name> | answer | refuse | hangup");
         }
         driver.settle();
+    }
+
+    /** Presses the view, moves the clock on by the given time, and releases it inside the view. */
+    private void hold(View v, long millis) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        driver.advance(millis);
+        long up = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, 1, 0));
+        driver.settle();
+    }
+
+    /** The terminal (elder's device) sends a voice message of that many seconds to its group. */
+    private void terminalVoice(String terminalSn, String seconds) throws Exception {
+        // Silent MPEG-1 Layer III frames (48 kHz mono, 32 kbit/s, 24 ms each), as the recorder writes.
+        byte[] frame = new byte[96];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x14;
+        frame[3] = (byte) 0xC0;
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        for (int i = 0; i < Integer.parseInt(seconds) * 1000 / 24; i++) {
+            mp3.write(frame);
+        }
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("time_length", seconds)
+                .addFormDataPart("file", "voice.mp3", RequestBody.create(MediaType.parse("audio/mp3"), mp3.toByteArray()))
+                .build();
+        String url = System.getProperty("children.server") + "terminal/voice?terminal_sn=" + URLEncoder.encode(terminalSn, "UTF-8");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            System.out.println("terminal: " + response.body().string());
+        }
+        driver.settle();
+    }
+
+    /** Taps the shown notification whose title contains the text (the first one for no text). */
+    private void openNotification(String title) throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            Notification n = sbn.getNotification();
+            if (String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(title)) {
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    nm.cancel(sbn.getTag(), sbn.getId());
+                }
+                n.contentIntent.send();
+                driver.settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification \"" + title + "\"");
     }
 
     /** Answers the open camera or gallery request with the given image file. */
@@ -235,6 +310,12 @@ public class ConsoleSession {
         }
         for (AppDriver.External e : driver.externals()) {
             sb.append("== waiting for an outside app: ").append(e.intent.getAction()).append(" (answer with: pick <image file>)\n");
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification sbn : nm.getActiveNotifications()) {
+            Bundle extras = sbn.getNotification().extras;
+            sb.append("== notification: ").append(extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                    .append(extras.getCharSequence(Notification.EXTRA_TEXT)).append(" (open with: notification <title>)\n");
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {

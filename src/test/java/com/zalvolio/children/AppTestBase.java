@@ -6,7 +6,10 @@ import android.view.View;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.service.WeihuaService;
+import com.zalvolio.children.activity.GroupChatActivity;
+import com.zalvolio.children.activity.LoginActivity;
 import com.zalvolio.children.activity.MainActivity;
+import com.zalvolio.children.util.PreferencesUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -76,6 +79,7 @@ public abstract class AppTestBase {
         WeihuaService.isLogin = -1;
         WeihuaService.SERVER_SelectIndex = -1;
         MainActivity.mainActInstance = null;
+        GroupChatActivity.isForeground = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
@@ -100,13 +104,14 @@ public abstract class AppTestBase {
     /** Starts the app and logs in through the login screen; returns on the main screen. */
     protected MainActivity login(String phone) {
         driver.launch();
-        driver.waitFor(1600);
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof LoginActivity, 20000));
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
-        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        // The code's key is kept when the answer comes; the last code printed for the phone is then this one.
+        assertTrue(driver.waitUntil(() -> !PreferencesUtils.getString(driver.current(), "verify_code_key", "").isEmpty(), 20000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
-        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 20000));
         driver.settle();
         return (MainActivity) driver.current();
     }

@@ -27,6 +27,7 @@ import com.zalvolio.children.audio.AudioPlayManager;
 import com.zalvolio.children.audio.IAudioPlayListener;
 import com.zalvolio.children.bean.DownInfo;
 import com.zalvolio.children.bean.TimeRecord;
+import com.zalvolio.children.bean.UserInfo;
 import com.zalvolio.children.download.ApplySchedulers;
 import com.zalvolio.children.download.BaseDownloadActivity;
 import com.zalvolio.children.download.DownInfoDbUtil;
@@ -298,7 +299,8 @@ public class GroupChatActivity extends BaseDownloadActivity implements View.OnCl
     private void init() {
         // Reads the group's member list JSON stored for this user. It feeds the name and head
         // lookup in convert().
-        String userListJson = UserInfoDbUtil.getInstance().queryByUserIdAndGroupId(myUserId, myGroupId).getUserList();
+        UserInfo userInfo = UserInfoDbUtil.getInstance().queryByUserIdAndGroupId(myUserId, myGroupId);
+        String userListJson = userInfo == null ? null : userInfo.getUserList();
         Gson gson = new Gson();
         myGroupMember = gson.fromJson(userListJson, GroupMemberObj.class);
 

@@ -68,7 +68,9 @@ public class MoreStateView extends RelativeLayout implements View.OnClickListene
             case R.id.state_view_rl:
                 // Runs only after setFail has enabled the row, so the listener acts as a retry
                 // trigger.
-                listener.viewClick();
+                if (listener != null) {
+                    listener.viewClick();
+                }
                 break;
         }
     }
