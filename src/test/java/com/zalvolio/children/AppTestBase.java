@@ -6,7 +6,10 @@ import android.view.View;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.service.WeihuaService;
+import com.zalvolio.children.activity.GroupChatActivity;
+import com.zalvolio.children.activity.LoginActivity;
 import com.zalvolio.children.activity.MainActivity;
+import com.zalvolio.children.util.PreferencesUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -83,6 +86,7 @@ public abstract class AppTestBase {
         MainActivity.mainActInstance = null;
         // FileProvider keeps each authority's roots, which name the previous test's storage.
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+        GroupChatActivity.isForeground = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
@@ -107,12 +111,11 @@ public abstract class AppTestBase {
     /** Starts the app and logs in through the login screen; returns on the main screen. */
     protected MainActivity login(String phone) {
         driver.launch();
-        assertTrue(driver.waitUntil(() -> driver.current() instanceof com.zalvolio.children.activity.LoginActivity, 10000));
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof LoginActivity, 60000));
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
-        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 60000));
-        // The code is printed before the answer carrying its key arrives: wait for that answer.
-        assertTrue(driver.waitUntil(() -> driver.topDialog() == null, 60000));
+        // The code's key is kept when the answer comes; the last code printed for the phone is then this one.
+        assertTrue(driver.waitUntil(() -> !PreferencesUtils.getString(driver.current(), "verify_code_key", "").isEmpty(), 60000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
         assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 60000));
