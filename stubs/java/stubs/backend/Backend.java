@@ -117,7 +117,7 @@ public class Backend {
     }
 
     /**
-     * @param seedFile JSON file with "users", "terminals" and "help_records" (each optional), or null
+     * @param seedFile JSON file with "users", "terminals", "help_records" and "groups" (each optional), or null
      */
     public Backend(String seedFile) throws IOException {
         if (seedFile != null) {
@@ -153,6 +153,18 @@ public class Backend {
             JsonObject o = e.getAsJsonObject();
             addHelp(o.get("terminal_sn").getAsString(), text(o, "name", "紧急求助"),
                     text(o, "time", timeFormat.format(new Date())), o.has("state") ? o.get("state").getAsInt() : 0);
+        }
+        for (JsonElement e : array(root, "groups")) {
+            JsonObject o = e.getAsJsonObject();
+            Map<String, String> q = new HashMap<>();
+            q.put("terminal_sn", text(o, "terminal_sn", null));
+            q.put("terminal_alias", text(o, "terminal_alias", null));
+            q.put("group_name", text(o, "name", null));
+            createGroup(userByPhone(o.get("manager").getAsString()), q);
+            Group g = groups.get(terminals.get(q.get("terminal_sn")).groupId);
+            for (JsonElement m : array(o, "members")) {
+                g.userIds.add(userByPhone(m.getAsString()).id);
+            }
         }
     }
 

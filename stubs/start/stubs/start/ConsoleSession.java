@@ -107,6 +107,9 @@ public class ConsoleSession {
             case "pick":
                 pick(new File(arg));
                 break;
+            case "pull":
+                driver.pull(find(w[1]), w.length > 2 ? w[2] : "");
+                break;
             case "contact":
                 PhoneContacts.add(RuntimeEnvironment.getApplication(), w[1], w[2]);
                 break;
@@ -115,7 +118,7 @@ public class ConsoleSession {
                 break;
             default:
                 System.out.println("! unknown step: " + verb
-                        + " (tap, type, back, wait, screen, shot, pick, contact, peer, quit)");
+                        + " (tap, type, back, wait, screen, shot, pick, pull, contact, peer, quit)");
         }
     }
 

@@ -7,6 +7,7 @@ import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.service.WeihuaService;
 import com.zalvolio.children.activity.MainActivity;
+import com.zalvolio.children.retrofit.HttpInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -100,15 +101,23 @@ public abstract class AppTestBase {
     /** Starts the app and logs in through the login screen; returns on the main screen. */
     protected MainActivity login(String phone) {
         driver.launch();
-        driver.waitFor(1600);
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof com.zalvolio.children.activity.LoginActivity, 10000));
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
-        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        // The code is printed before its answer reaches the app: wait for the progress dialog to close too.
+        assertTrue(driver.waitUntil(() -> smsCode(phone) != null && driver.overlays().isEmpty(), 20000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
-        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 20000));
         driver.settle();
         return (MainActivity) driver.current();
+    }
+
+    /** Forms a group around a terminal for the logged-in user over the app's REST service, as another of his phones would. */
+    protected static void createGroup(String terminalSn, String elderName, String groupName) throws java.io.IOException {
+        assertTrue(HttpInfoManager.userGroupServiceInit(RuntimeEnvironment.getApplication())
+                .createGroup(MyApplication.getInstance().getAccessToken(), terminalSn, elderName, groupName)
+                .execute().body().getResult() == 1);
     }
 
     protected <T extends View> T view(int id) {
