@@ -120,6 +120,19 @@ public abstract class AppTestBase {
                 .execute().body().getResult() == 1);
     }
 
+    /** Runs the steps with the server unreachable: the setting points at a closed port. */
+    protected static void withServerDown(Runnable steps) throws java.io.IOException {
+        String server = System.getProperty("children.server");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("children.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("children.server", server);
+        }
+    }
+
     protected <T extends View> T view(int id) {
         Activity a = driver.current();
         return a.findViewById(id);

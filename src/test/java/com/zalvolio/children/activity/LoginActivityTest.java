@@ -25,11 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private LoginActivity openLogin(String phone) {
+    private void openLogin(String phone) {
         driver.launch();
         assertTrue(driver.waitUntil(() -> driver.current() instanceof LoginActivity, 10000));
         type(R.id.et_phonenum, phone);
-        return (LoginActivity) driver.current();
     }
 
     private TextView sendButton() {
@@ -111,16 +110,10 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void failedCodeRequestRestoresButton() throws Exception {
         openLogin("13800000305");
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        String server = System.getProperty("children.server");
-        System.setProperty("children.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
-        closed.close();
-        try {
+        withServerDown(() -> {
             tap(R.id.btn_sendcode);
             assertTrue(driver.waitUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        } finally {
-            System.setProperty("children.server", server);
-        }
+        });
         assertTrue(sendButton().isEnabled());
         assertEquals("获取验证码", sendButton().getText().toString());
         assertTrue(driver.overlays().isEmpty());

@@ -81,15 +81,11 @@ public class MyOneFragmentTest extends AppTestBase {
         assertTrue(driver.current() instanceof MainActivity);
 
         // The members are kept: the second tap opens the chat even with the server gone.
-        String server = System.getProperty("children.server");
-        System.setProperty("children.server", "http://127.0.0.1:9/");
-        try {
+        withServerDown(() -> {
             lv.performItemClick(row(0), 1, 1);
             driver.settle();
             assertTrue(driver.current() instanceof GroupChatActivity);
-        } finally {
-            System.setProperty("children.server", server);
-        }
+        });
     }
 
     @Test
@@ -100,14 +96,10 @@ public class MyOneFragmentTest extends AppTestBase {
         assertTrue(driver.waitUntil(() -> list().getRefreshableView().getCount() == 2, 5000));
         assertEquals("李家", text(row(0), R.id.group_name_tv));
 
-        String server = System.getProperty("children.server");
-        System.setProperty("children.server", "http://127.0.0.1:9/");
-        try {
+        withServerDown(() -> {
             driver.pull(list(), "down");
             assertTrue(driver.waitUntil(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        } finally {
-            System.setProperty("children.server", server);
-        }
+        });
         assertEquals(2, list().getRefreshableView().getCount());
         assertEquals(0, list().getScrollY());
 
