@@ -124,6 +124,9 @@ public class ConsoleSession {
             case "pick":
                 pick(new File(arg));
                 break;
+            case "pull":
+                driver.pull(find(w[1]), w.length > 2 ? w[2] : "");
+                break;
             case "contact":
                 PhoneContacts.add(RuntimeEnvironment.getApplication(), w[1], w[2]);
                 break;
@@ -141,7 +144,7 @@ public class ConsoleSession {
                 break;
             default:
                 System.out.println("! unknown step: " + verb
-                        + " (tap, type, back, launch, wait, screen, shot, pick, contact, peer, hold, voice, notification, quit)");
+                        + " (tap, type, back, launch, wait, screen, shot, pick, pull, contact, peer, hold, voice, notification, quit)");
         }
     }
 

@@ -10,6 +10,7 @@ import com.zalvolio.children.activity.GroupChatActivity;
 import com.zalvolio.children.activity.LoginActivity;
 import com.zalvolio.children.activity.MainActivity;
 import com.zalvolio.children.util.PreferencesUtils;
+import com.zalvolio.children.retrofit.HttpInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -121,6 +122,26 @@ public abstract class AppTestBase {
         assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 60000));
         driver.settle();
         return (MainActivity) driver.current();
+    }
+
+    /** Forms a group around a terminal for the logged-in user over the app's REST service, as another of his phones would. */
+    protected static void createGroup(String terminalSn, String elderName, String groupName) throws java.io.IOException {
+        assertTrue(HttpInfoManager.userGroupServiceInit(RuntimeEnvironment.getApplication())
+                .createGroup(MyApplication.getInstance().getAccessToken(), terminalSn, elderName, groupName)
+                .execute().body().getResult() == 1);
+    }
+
+    /** Runs the steps with the server unreachable: the setting points at a closed port. */
+    protected static void withServerDown(Runnable steps) throws java.io.IOException {
+        String server = System.getProperty("children.server");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("children.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("children.server", server);
+        }
     }
 
     protected <T extends View> T view(int id) {
