@@ -8,17 +8,23 @@ package stubs.start;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +113,12 @@ public class ConsoleSession {
             case "pick":
                 pick(new File(arg));
                 break;
+            case "scan":
+                scan(new File(arg));
+                break;
+            case "turn":
+                turn(find(w[1]), w[2]);
+                break;
             case "contact":
                 PhoneContacts.add(RuntimeEnvironment.getApplication(), w[1], w[2]);
                 break;
@@ -115,7 +127,7 @@ public class ConsoleSession {
                 break;
             default:
                 System.out.println("! unknown step: " + verb
-                        + " (tap, type, back, wait, screen, shot, pick, contact, peer, quit)");
+                        + " (tap, type, back, wait, screen, shot, pick, scan, turn, contact, peer, quit)");
         }
     }
 
@@ -148,11 +160,60 @@ public class ConsoleSession {
         Intent data = new Intent();
         Uri output = e.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(e.intent.getAction()) && output != null) {
-            copy(image, new File(output.getPath()));
+            // The camera writes where EXTRA_OUTPUT points, through the ContentResolver (a FileProvider Uri).
+            try (InputStream in = new FileInputStream(image);
+                 OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                copy(in, out);
+            }
         } else {
             data.setData(Uri.fromFile(image.getAbsoluteFile()));
         }
         driver.answerExternal(e, Activity.RESULT_OK, data);
+    }
+
+    /** Shows the image to the camera: hands it as a frame to the scanner (CaptureFragment) of the top screen. */
+    private void scan(File image) throws Exception {
+        Bitmap frame;
+        try (InputStream in = new FileInputStream(image)) {
+            frame = BitmapFactory.decodeStream(in);
+        }
+        if (!(driver.current() instanceof FragmentActivity)) {
+            throw new IllegalStateException("no camera scanner is open");
+        }
+        for (Fragment f : ((FragmentActivity) driver.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CaptureFragment) {
+                ((CaptureFragment) f).onFrame(frame);
+                driver.settle();
+                return;
+            }
+        }
+        throw new IllegalStateException("no camera scanner is open");
+    }
+
+    /** Turns a picker wheel (the wheel or its shown value) to the value shown as text (exact, else the first starting so). */
+    private void turn(View v, String value) {
+        while (!(v instanceof NumberPicker)) {
+            if (!(v.getParent() instanceof View)) {
+                throw new IllegalArgumentException("not a wheel");
+            }
+            v = (View) v.getParent();
+        }
+        NumberPicker wheel = (NumberPicker) v;
+        String[] texts = wheel.getDisplayedValues();
+        for (boolean exact : new boolean[]{true, false}) {
+            for (int i = 0; i <= wheel.getMaxValue() - wheel.getMinValue(); i++) {
+                String text = texts != null ? texts[i] : String.valueOf(wheel.getMinValue() + i);
+                if (exact ? text.equals(value) : text.startsWith(value)) {
+                    // As a turn by hand does: the value changes and the wheel's listener hears of it.
+                    ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                            ReflectionHelpers.ClassParameter.from(int.class, wheel.getMinValue() + i),
+                            ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                    driver.settle();
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("the wheel has no value \"" + value + "\"");
     }
 
     private void shot(File file) throws Exception {
@@ -305,14 +366,11 @@ public class ConsoleSession {
         }
     }
 
-    private static void copy(File from, File to) throws Exception {
-        to.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+    private static void copy(InputStream in, OutputStream out) throws Exception {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
         }
     }
 }

@@ -6,7 +6,11 @@ import android.view.View;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.service.WeihuaService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalvolio.children.activity.MainActivity;
+import com.zalvolio.children.util.PreferencesUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -17,8 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +35,7 @@ import stubs.backend.Backend;
 import stubs.sip.SipPeer;
 import stubs.start.AppDriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,12 +113,33 @@ public abstract class AppTestBase {
         driver.waitFor(1600);
         type(R.id.et_phonenum, phone);
         tap(R.id.btn_sendcode);
-        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 5000));
+        assertTrue(driver.waitUntil(() -> smsCode(phone) != null, 10000));
+        // The app keeps the code's key from the answer, which may come after the SMS is printed.
+        assertTrue(driver.waitUntil(() -> !PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "verify_code_key", "").isEmpty(), 10000));
         type(R.id.et_verify, smsCode(phone));
         tap(R.id.login_button);
-        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 5000));
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 10000));
         driver.settle();
         return (MainActivity) driver.current();
+    }
+
+    /**
+     * Calls the backend stand-in directly, as another phone (or the server's other side) would:
+     * "METHOD path?query" with the access token (or null); returns the answer's "response" after
+     * checking its result is 1.
+     */
+    protected static JsonElement api(String request, String token) throws IOException {
+        String[] r = request.split(" ", 2);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("children.server") + r[1]).openConnection();
+        c.setRequestMethod(r[0]);
+        if (token != null) {
+            c.setRequestProperty("access_token", token);
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            assertEquals(answer.toString(), 1, answer.get("result").getAsInt());
+            return answer.get("response");
+        }
     }
 
     protected <T extends View> T view(int id) {

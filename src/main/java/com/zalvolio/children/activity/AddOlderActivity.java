@@ -436,6 +436,7 @@ public class AddOlderActivity extends TakePhotoActivity {
         mapParams.put("id", RequestBody.create(MediaType.parse("multipart/form-data"), "" + myElderId));
         mapParams.put("terminal_sn", RequestBody.create(MediaType.parse("multipart/form-data"), "" + myTerminalSn));
         mapParams.put("name", RequestBody.create(MediaType.parse("multipart/form-data"), "" + name));
+        mapParams.put("birthday", RequestBody.create(MediaType.parse("multipart/form-data"), "" + birthDay));
         mapParams.put("sex", RequestBody.create(MediaType.parse("multipart/form-data"), "" + sex));
         mapParams.put("des", RequestBody.create(MediaType.parse("multipart/form-data"), "" + des));
         if (pathName != null) { //提交文件时
