@@ -11,6 +11,9 @@ import com.zalvolio.children.activity.LoginActivity;
 import com.zalvolio.children.activity.MainActivity;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.retrofit.HttpInfoManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,8 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,6 +38,7 @@ import stubs.backend.Backend;
 import stubs.sip.SipPeer;
 import stubs.start.AppDriver;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +150,25 @@ public abstract class AppTestBase {
             steps.run();
         } finally {
             System.setProperty("children.server", server);
+        }
+    }
+
+    /**
+     * Calls the backend stand-in directly, as another phone (or the server's other side) would:
+     * "METHOD path?query" with the access token (or null); returns the answer's "response" after
+     * checking its result is 1.
+     */
+    protected static JsonElement api(String request, String token) throws IOException {
+        String[] r = request.split(" ", 2);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("children.server") + r[1]).openConnection();
+        c.setRequestMethod(r[0]);
+        if (token != null) {
+            c.setRequestProperty("access_token", token);
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+            assertEquals(answer.toString(), 1, answer.get("result").getAsInt());
+            return answer.get("response");
         }
     }
 
