@@ -34,7 +34,7 @@ public class GroupDetailActivityTest extends AppTestBase {
         byte[] mp3 = {(byte) 0xFF, (byte) 0xFB, 0x14, (byte) 0xC0, 1, 2, 3};
         String[] asked = new String[1];
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
+        server.createContext("/carercominfo/", ex -> {
             asked[0] = ex.getRequestURI().toString();
             ex.getResponseHeaders().set("Content-Type", "audio/mp3");
             ex.getResponseHeaders().set("Content-Disposition", "attachment; fileName=r.mp3");

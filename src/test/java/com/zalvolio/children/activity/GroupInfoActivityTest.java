@@ -146,9 +146,10 @@ public class GroupInfoActivityTest extends GroupTestBase {
     @Test
     public void aMemberWhoIsNotTheManagerGetsNoManagerControls() throws Exception {
         createGroup("13100000075", ONLINE_TERMINAL);
-        join("13900000002");
-        openGroupInfo("13900000002");
-        assertEquals(Arrays.asList("妈妈", "13100000075", "王芳", ""), column(members(), R.id.name_tv));
+        apiLogin("13100000076");
+        join("13100000076");
+        openGroupInfo("13100000076");
+        assertEquals(Arrays.asList("妈妈", "13100000075", "13100000076", ""), column(members(), R.id.name_tv));
         assertEquals(Arrays.asList("终端用户", "管理员", "", ""), column(members(), R.id.type_tv));
         assertEquals(View.GONE, view(R.id.disbanded_group_button).getVisibility());
         tap(R.id.group_name_rl);
