@@ -77,6 +77,8 @@ public class MyOneFragmentTest extends AppTestBase {
         int userId = MyApplication.getInstance().getUserId_2();
         int groupId = MyApplication.getInstance().getGlobleGroupList().get(0).getGroupId();
         assertNotNull(UserInfoDbUtil.getInstance().queryByUserIdAndGroupId(userId, groupId));
+        // Back while the chat's loading dialog shows would only close the dialog.
+        assertTrue(driver.waitUntil(() -> driver.topDialog() == null, 10000));
         driver.back();
         assertTrue(driver.current() instanceof MainActivity);
 
