@@ -11,9 +11,7 @@ import com.zalvolio.children.activity.LoginActivity;
 import com.zalvolio.children.activity.MainActivity;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.retrofit.HttpInfoManager;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.zalvolio.children.retrofit.HttpUserGroupService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,12 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +32,6 @@ import stubs.backend.Backend;
 import stubs.sip.SipPeer;
 import stubs.start.AppDriver;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,8 +128,7 @@ public abstract class AppTestBase {
 
     /** Forms a group around a terminal for the logged-in user over the app's REST service, as another of his phones would. */
     protected static void createGroup(String terminalSn, String elderName, String groupName) throws java.io.IOException {
-        assertTrue(HttpInfoManager.userGroupServiceInit(RuntimeEnvironment.getApplication())
-                .createGroup(MyApplication.getInstance().getAccessToken(), terminalSn, elderName, groupName)
+        assertTrue(api().createGroup(MyApplication.getInstance().getAccessToken(), terminalSn, elderName, groupName)
                 .execute().body().getResult() == 1);
     }
 
@@ -153,23 +145,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /**
-     * Calls the backend stand-in directly, as another phone (or the server's other side) would:
-     * "METHOD path?query" with the access token (or null); returns the answer's "response" after
-     * checking its result is 1.
-     */
-    protected static JsonElement api(String request, String token) throws IOException {
-        String[] r = request.split(" ", 2);
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("children.server") + r[1]).openConnection();
-        c.setRequestMethod(r[0]);
-        if (token != null) {
-            c.setRequestProperty("access_token", token);
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject answer = new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
-            assertEquals(answer.toString(), 1, answer.get("result").getAsInt());
-            return answer.get("response");
-        }
+    /** The backend's user/group service, as another phone of a user would call it. */
+    protected static HttpUserGroupService api() {
+        return HttpInfoManager.userGroupServiceInit(RuntimeEnvironment.getApplication());
+    }
+
+    protected static String apiLogin(String phone) throws IOException {
+        String key = HttpInfoManager.verifyCodeRetrofitInit(RuntimeEnvironment.getApplication())
+                .getVerifyCode(phone).execute().body().getResponse().getVerifyCodeKey();
+        return api().userLogin(null, phone, smsCode(phone), key).execute().body().getResponse().getAccessToken();
     }
 
     protected <T extends View> T view(int id) {

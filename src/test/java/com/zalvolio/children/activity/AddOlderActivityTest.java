@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.zalvolio.children.retrofit.TerminalElderObj;
 import com.zalvolio.children.AppTestBase;
 import com.zalvolio.children.MyApplication;
 import com.zalvolio.children.R;
@@ -44,8 +44,8 @@ public class AddOlderActivityTest extends AppTestBase {
         driver.settle();
     }
 
-    private JsonObject stored(String terminal) throws Exception {
-        return api("GET api/v1/terminal_elder?terminal_sn=" + terminal, MyApplication.getInstance().getAccessToken()).getAsJsonObject();
+    private TerminalElderObj stored(String terminal) throws Exception {
+        return api().getTerminalElder(MyApplication.getInstance().getAccessToken(), terminal, null).execute().body().getResponse();
     }
 
     @Test
@@ -76,9 +76,9 @@ public class AddOlderActivityTest extends AppTestBase {
         tap(R.id.modify_elder_button);
         assertTrue(driver.waitUntil(profile::isDestroyed, 10000));
         assertEquals("创建家人信息成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(stored(QRCodeActivityTest.TERMINAL_1).get("image_url").getAsString().isEmpty());
+        assertFalse(stored(QRCodeActivityTest.TERMINAL_1).getImageUrl().isEmpty());
 
-        int elderId = stored(QRCodeActivityTest.TERMINAL_1).get("elder_id").getAsInt();
+        int elderId = stored(QRCodeActivityTest.TERMINAL_1).getElderId();
         driver.open(AddOlderActivity.class, new Intent().putExtra("terminal_sn", QRCodeActivityTest.TERMINAL_1)
                 .putExtra("elder_id", elderId));
         driver.settle();
@@ -95,18 +95,17 @@ public class AddOlderActivityTest extends AppTestBase {
         tap(R.id.modify_elder_button);
         assertTrue(driver.waitUntil(profile::isDestroyed, 10000));
         assertEquals("创建家人信息成功", ShadowToast.getTextOfLatestToast());
-        JsonObject elder = stored(QRCodeActivityTest.TERMINAL_2);
-        assertEquals("王建国", elder.get("name").getAsString());
-        assertEquals("", elder.get("image_url").getAsString());
+        TerminalElderObj elder = stored(QRCodeActivityTest.TERMINAL_2);
+        assertEquals("王建国", elder.getElderName());
+        assertEquals("", elder.getImageUrl());
 
         profile = driver.open(AddOlderActivity.class, new Intent().putExtra("terminal_sn", QRCodeActivityTest.TERMINAL_2)
-                .putExtra("elder_id", elder.get("elder_id").getAsInt()));
+                .putExtra("elder_id", elder.getElderId()));
         driver.settle();
         // The group goes away meanwhile (disbanded from another screen): the server refuses the change.
         String token = MyApplication.getInstance().getAccessToken();
-        int groupId = api("GET api/v1/groups", token).getAsJsonObject().getAsJsonArray("groups").get(0)
-                .getAsJsonObject().get("group_id").getAsInt();
-        api("DELETE api/v1/groups/" + groupId, token);
+        int groupId = api().getGroupList(token).execute().body().getResponse().getGroupList().get(0).getGroupId();
+        api().deleteGroup(token, "" + groupId).execute();
         tap(R.id.modify_elder_button);
         assertTrue(driver.waitUntil(() -> "创建家人信息失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(driver.current() == profile);

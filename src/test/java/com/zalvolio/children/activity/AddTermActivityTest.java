@@ -32,8 +32,8 @@ public class AddTermActivityTest extends AppTestBase {
         assertTrue(driver.waitUntil(() -> driver.current() instanceof AddOlderActivity, 10000));
         Intent opened = driver.current().getIntent();
         assertEquals(QRCodeActivityTest.TERMINAL_1, opened.getStringExtra(AddTermActivity.TERMINAL_SN));
-        int elderId = api("GET api/v1/terminal_elder?terminal_sn=" + QRCodeActivityTest.TERMINAL_1,
-                com.zalvolio.children.MyApplication.getInstance().getAccessToken()).getAsJsonObject().get("elder_id").getAsInt();
+        int elderId = api().getTerminalElder(com.zalvolio.children.MyApplication.getInstance().getAccessToken(),
+                QRCodeActivityTest.TERMINAL_1, null).execute().body().getResponse().getElderId();
         assertEquals(elderId, opened.getIntExtra(AddTermActivity.ELDER_ID, 0));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> MainActivity.REFRESH_ACTION.equals(i.getAction())));

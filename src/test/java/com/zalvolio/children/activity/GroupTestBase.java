@@ -8,11 +8,8 @@ import android.widget.TextView;
 
 import com.zalvolio.children.AppTestBase;
 import com.zalvolio.children.R;
-import com.zalvolio.children.retrofit.HttpInfoManager;
-import com.zalvolio.children.retrofit.HttpUserGroupService;
 
 import org.junit.After;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,16 +30,6 @@ public abstract class GroupTestBase extends AppTestBase {
     /** The manager's token and the group, disbanded after the test so the terminal is free again. */
     protected String token;
     protected int groupId;
-
-    protected static HttpUserGroupService api() {
-        return HttpInfoManager.userGroupServiceInit(RuntimeEnvironment.getApplication());
-    }
-
-    protected static String apiLogin(String phone) throws IOException {
-        String key = HttpInfoManager.verifyCodeRetrofitInit(RuntimeEnvironment.getApplication())
-                .getVerifyCode(phone).execute().body().getResponse().getVerifyCodeKey();
-        return api().userLogin(null, phone, smsCode(phone), key).execute().body().getResponse().getAccessToken();
-    }
 
     protected void createGroup(String managerPhone, String terminalSn) throws IOException {
         token = apiLogin(managerPhone);

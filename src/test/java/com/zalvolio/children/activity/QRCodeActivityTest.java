@@ -101,13 +101,10 @@ public class QRCodeActivityTest extends AppTestBase {
     public void groupCodeJoinsGroupOnceThenShowsReason() throws Exception {
         // Another user makes a group around a terminal; its QR code carries the group and that user.
         String admin = "13800081103";
-        String key = api("POST api/v1/send_verify_code?phone=" + admin, null).getAsJsonObject().get("verify_code_key").getAsString();
-        String token = api("POST api/v1/login?phone=" + admin + "&verify_code=" + smsCode(admin) + "&verify_code_key=" + key, null)
-                .getAsJsonObject().get("access_token").getAsString();
-        api("POST api/v1/groups?terminal_sn=" + TERMINAL_2 + "&terminal_alias=%E7%88%B8%E7%88%B8&group_name=%E8%80%81%E5%AE%B6", token);
-        int groupId = api("GET api/v1/groups", token).getAsJsonObject().getAsJsonArray("groups").get(0).getAsJsonObject().get("group_id").getAsInt();
-        int adminId = api("GET api/v1/groups/" + groupId, token).getAsJsonObject().getAsJsonArray("users").get(0)
-                .getAsJsonObject().get("user_id").getAsInt();
+        String token = apiLogin(admin);
+        api().createGroup(token, TERMINAL_2, "爸爸", "老家").execute();
+        int groupId = api().getGroupList(token).execute().body().getResponse().getGroupList().get(0).getGroupId();
+        int adminId = api().getGroupMember(token, "" + groupId, "0").execute().body().getResponse().getUserList().get(0).getUserId();
         String code = SNUtils.createGroupQRCode(groupId, adminId);
 
         Activity main = login("13800081104");
