@@ -140,7 +140,7 @@ public class ConsoleSession {
                 turn(find(w[1]), w[2]);
                 break;
             case "contact":
-                PhoneContacts.add(RuntimeEnvironment.getApplication(), w[1], w[2]);
+                PhoneContacts.add(w[1], w[2]);
                 break;
             case "peer":
                 peer(w[1], w.length > 2 ? w[2] : null);

@@ -7,7 +7,6 @@ package stubs.start;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,7 +26,7 @@ public class PhoneContacts extends ContentProvider {
     }
 
     /** Puts a contact in the phone. */
-    public static void add(Context context, String name, String number) {
+    public static void add(String name, String number) {
         contacts.add(new String[]{name, number});
     }
 

@@ -52,8 +52,8 @@ public class GroupInfoActivityTest extends GroupTestBase {
         assertEquals(Arrays.asList("终端用户", "管理员", "", ""), column(members(), R.id.type_tv));
         assertEquals(View.VISIBLE, view(R.id.disbanded_group_button).getVisibility());
 
-        PhoneContacts.add(RuntimeEnvironment.getApplication(), "张三", "13700000000");
-        PhoneContacts.add(RuntimeEnvironment.getApplication(), "李明", "13900000001");
+        PhoneContacts.add("张三", "13700000000");
+        PhoneContacts.add("李明", "13900000001");
         tapRow(members(), 2);
         tapInDialog("张三  13700000000");
         assertEquals("用户13700000000还未注册app", ShadowToast.getTextOfLatestToast());
