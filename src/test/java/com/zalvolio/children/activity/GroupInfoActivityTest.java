@@ -11,7 +11,6 @@ import com.zalvolio.children.download.UserInfoDbUtil;
 import com.zalvolio.children.retrofit.UserObj;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
