@@ -1,8 +1,10 @@
 /*
  * Stand-in for the native SIP stack behind com.calmevik.weihua.sua.Pjsua (libsua.so, libvoicechange.so,
  * libgnustl_shared.so), which can't be had: a Robolectric shadow implementing the natives the app reaches.
- * The far side (registrar and the other party) is driven through SipPeer. Every callback reaches Pjsua.cb on the
- * main looper, as a native thread would hand it over; natives not implemented here do nothing.
+ * As the native library, it holds one SIP stack per process: once InnerInit has run (until Uninit), the natives of
+ * any Pjsua handle reach that stack. The far side (registrar and the other party) is driven through SipPeer. Every
+ * callback reaches the cb registered at InnerInit on the main looper, as a native thread would hand it over; natives
+ * not implemented here do nothing.
  */
 package stubs.sip;
 
@@ -11,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calmevik.weihua.sua.Pjsua;
+import com.calmevik.weihua.sua.pjsuaCallBack;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,8 +31,8 @@ public class ShadowPjsua {
     static final int CALL_INCOMING = 2;
     static final int CALL_TALKING = 3;
 
-    /** The stack InnerInit started; its cb gets every callback. */
-    static Pjsua sStack;
+    /** The stack InnerInit started, null before and after Uninit; its cb gets every callback. */
+    static Stack sStack;
     /** The account userLogin added, null when none. */
     static String sAccount;
     /** REGISTER requests sent so far; the answer to an older one is dropped. */
@@ -46,15 +49,13 @@ public class ShadowPjsua {
     @Implementation
     protected boolean InnerInit(Context appCtx, String packageName, String nativeLibsDir, String soundFilesDir,
                                 int jvmVersion, boolean stunEnable) {
-        sStack = mPjsua;
+        sStack = new Stack(mPjsua.cb);
         return true;
     }
 
     @Implementation
     protected void Uninit() {
-        if (sStack == mPjsua) {
-            stop();
-        }
+        stop();
     }
 
     /**
@@ -63,7 +64,7 @@ public class ShadowPjsua {
      */
     @Implementation
     protected int userLogin(String userName, String password, String extAcc, String extId) {
-        if (sStack != mPjsua) {
+        if (sStack == null) {
             return Pjsua.PJSUA_E_UNINITIALIZED;
         }
         if (userName == null || userName.length() == 0 || password == null || password.length() == 0) {
@@ -89,7 +90,7 @@ public class ShadowPjsua {
 
     @Implementation
     protected int userLogout() {
-        if (sStack != mPjsua) {
+        if (sStack == null) {
             return Pjsua.PJSUA_E_UNINITIALIZED;
         }
         if (sAccount == null) {
@@ -102,7 +103,7 @@ public class ShadowPjsua {
     /** Drops the account without unregistering. */
     @Implementation
     protected int userDelQuietly() {
-        if (sStack != mPjsua) {
+        if (sStack == null) {
             return Pjsua.PJSUA_E_UNINITIALIZED;
         }
         removeAccount();
@@ -112,7 +113,7 @@ public class ShadowPjsua {
     /** Calls destUrl; once the far party's phone rings, state 7 (ringing) is reported. */
     @Implementation
     protected int makeCall(String destUrl) {
-        if (sStack != mPjsua) {
+        if (sStack == null) {
             return Pjsua.PJSUA_E_UNINITIALIZED;
         }
         if (destUrl == null || destUrl.length() == 0) {
@@ -143,7 +144,7 @@ public class ShadowPjsua {
      */
     @Implementation
     protected int answerCall(int answerCode, int mode) {
-        if (sStack != mPjsua) {
+        if (sStack == null) {
             return Pjsua.PJSUA_E_UNINITIALIZED;
         }
         if (sCallState != CALL_INCOMING) {
@@ -155,7 +156,7 @@ public class ShadowPjsua {
 
     @Implementation
     protected int endCall() {
-        if (sStack != mPjsua) {
+        if (sStack == null) {
             return Pjsua.PJSUA_E_UNINITIALIZED;
         }
         if (sCallState == CALL_IDLE) {
@@ -196,7 +197,7 @@ public class ShadowPjsua {
         if (sHandler == null) {
             sHandler = new Handler(Looper.getMainLooper());
         }
-        final Pjsua stack = sStack;
+        final Stack stack = sStack;
         sHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -213,6 +214,14 @@ public class ShadowPjsua {
             sHandler = null;
         }
         stop();
+    }
+
+    static final class Stack {
+        final pjsuaCallBack cb;
+
+        Stack(pjsuaCallBack cb) {
+            this.cb = cb;
+        }
     }
 
     private static void removeAccount() {

@@ -2,6 +2,7 @@ package com.zalvolio.children;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.manager.SipManager;
@@ -25,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -166,7 +168,21 @@ public abstract class AppTestBase {
         driver.settle();
     }
 
+    /** Taps the top dialog's button with this text (AlertView's buttons have no ids). */
+    protected void tapText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        driver.topDialog().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (((TextView) v).getText().toString().equals(text)) {
+                v.performClick();
+                driver.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     protected void type(int id, String text) {
-        ((android.widget.TextView) view(id)).setText(text);
+        ((TextView) view(id)).setText(text);
     }
 }

@@ -65,6 +65,28 @@ public class CallingActivityTest extends AppTestBase {
         assertFalse(SipPeer.hangup());
     }
 
+    /** Each start inits the SDK again; a call after logging out and starting again reaches the service's SIP stack. */
+    @Test
+    public void callAfterLogoutAndRestart() throws Exception {
+        openContacts();
+        tap(R.id.goto_four_layuot);
+        tap(R.id.my_account);
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof MyAccountActivity && driver.topDialog() == null, 10000));
+        tap(R.id.logout_button);
+        tapText("确定");
+        assertTrue(driver.waitUntil(() -> driver.current() instanceof LoginActivity, 10000));
+        driver.back();
+        registered();
+        tap(R.id.goto_three_layuot);
+        assertTrue(driver.waitUntil(() -> view(R.id.call_button) != null, 5000));
+        tap(R.id.call_button);
+        driver.waitFor(300);
+        assertTrue(SipPeer.answer());
+        assertTrue(driver.waitUntil(() -> text(R.id.status_tv).matches("00:0[1-9]"), 3000));
+        tap(R.id.button_hangup);
+        assertTrue(driver.current() instanceof MainActivity);
+    }
+
     /** The far party refusing, busy, not answering or hanging up closes the screen. */
     @Test
     public void farPartyEndingCallClosesScreen() throws Exception {

@@ -209,20 +209,6 @@ public class MyAccountActivityTest extends AppTestBase {
         return (T) driver.topDialog().findViewById(id);
     }
 
-    /** Taps the top dialog's button with this text (AlertView's buttons have no ids). */
-    private void tapText(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        driver.topDialog().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                driver.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + text);
-    }
-
     private List<NumberPicker> wheels() {
         List<NumberPicker> list = new ArrayList<>();
         collect(driver.topDialog(), list);
