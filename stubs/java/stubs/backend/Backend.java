@@ -230,8 +230,6 @@ public class Backend {
             } else if (path.startsWith("carercominfo/api/v1/groups/") && p.length == 6 && p[5].equals("infos")
                     && "GET".equals(method)) {
                 payload = infoList(ex, num(p[4]), q);
-            } else if (path.equals("terminal/help") && "POST".equals(method)) {
-                payload = terminalHelp(q);
             } else if (path.equals("terminal/voice") && "POST".equals(method)) {
                 payload = terminalVoice(q, multipart(ex, body));
             } else if (path.equals("api/v1/send_verify_code") && "POST".equals(method)) {
@@ -594,7 +592,7 @@ public class Backend {
         return map("total_count", list.size(), "records", records);
     }
 
-    private Help addHelp(String terminalSn, String name, String time, int state) {
+    private void addHelp(String terminalSn, String name, String time, int state) {
         Help h = new Help();
         h.id = nextId++;
         h.terminalSn = terminalSn;
@@ -602,7 +600,6 @@ public class Backend {
         h.time = time;
         h.state = state;
         helps.add(h);
-        return h;
     }
 
     // ---------------------------------------------------------------- voice messages
@@ -725,15 +722,6 @@ public class Backend {
     }
 
     // ---------------------------------------------------------------- terminal side, SIP web API
-
-    private Object terminalHelp(Map<String, String> q) {
-        if (!terminals.containsKey(q.get("terminal_sn"))) {
-            throw new Fail(FailCodeEnum.UNFIND);
-        }
-        String name = q.get("name") != null ? q.get("name") : "紧急求助";
-        Help h = addHelp(q.get("terminal_sn"), name, timeFormat.format(new Date()), 0);
-        return map("id", h.id, "name", h.name, "time", h.time, "state", h.state);
-    }
 
     /** The SIP server list in the form ParseVoipList reads: this machine, TCP. */
     private byte[] serverList(HttpExchange ex) {

@@ -45,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -149,7 +150,8 @@ public class ConsoleSession {
                 hold(find(w[1]), (long) (Double.parseDouble(w[2]) * 1000));
                 break;
             case "voice":
-                terminalVoice(w[1], w[2]);
+                System.out.println("terminal: " + terminalVoice(w[1], Integer.parseInt(w[2])));
+                driver.settle();
                 break;
             case "notification":
                 openNotification(arg);
@@ -201,8 +203,8 @@ public class ConsoleSession {
         driver.settle();
     }
 
-    /** The terminal (elder's device) sends a voice message of that many seconds to its group. */
-    private void terminalVoice(String terminalSn, String seconds) throws Exception {
+    /** The terminal (elder's device) sends a voice message of that many seconds to its group; returns the backend's answer. */
+    public static String terminalVoice(String terminalSn, int seconds) throws IOException {
         // Silent MPEG-1 Layer III frames (48 kHz mono, 32 kbit/s, 24 ms each), as the recorder writes.
         byte[] frame = new byte[96];
         frame[0] = (byte) 0xFF;
@@ -210,18 +212,17 @@ public class ConsoleSession {
         frame[2] = (byte) 0x14;
         frame[3] = (byte) 0xC0;
         ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
-        for (int i = 0; i < Integer.parseInt(seconds) * 1000 / 24; i++) {
+        for (int i = 0; i < seconds * 1000 / 24; i++) {
             mp3.write(frame);
         }
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("time_length", seconds)
+                .addFormDataPart("time_length", String.valueOf(seconds))
                 .addFormDataPart("file", "voice.mp3", RequestBody.create(MediaType.parse("audio/mp3"), mp3.toByteArray()))
                 .build();
         String url = System.getProperty("children.server") + "terminal/voice?terminal_sn=" + URLEncoder.encode(terminalSn, "UTF-8");
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            System.out.println("terminal: " + response.body().string());
+            return response.body().string();
         }
-        driver.settle();
     }
 
     /** Taps the shown notification whose title contains the text (the first one for no text). */

@@ -13,12 +13,7 @@ import com.zalvolio.pulltorefresh.PullToRefreshListView;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import stubs.start.ConsoleSession;
 
 import static org.junit.Assert.assertTrue;
 
@@ -65,14 +60,6 @@ public abstract class GroupChatTestBase extends AppTestBase {
 
     /** The terminal (the elder's device) sends a voice message to its group; returns the backend's answer. */
     protected static String terminalVoice(int seconds) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("time_length", String.valueOf(seconds))
-                .addFormDataPart("file", "voice.mp3", RequestBody.create(MediaType.parse("audio/mp3"), new byte[seconds * 4000]))
-                .build();
-        Request request = new Request.Builder().post(body)
-                .url(System.getProperty("children.server") + "terminal/voice?terminal_sn=" + TERMINAL_SN).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
+        return ConsoleSession.terminalVoice(TERMINAL_SN, seconds);
     }
 }

@@ -179,7 +179,7 @@ public class GroupChatActivityTest extends GroupChatTestBase {
     @Test
     public void tappingADownloadedMessagePlaysItAndClearsItsUnreadDot() throws Exception {
         loginWithGroup(PHONE);
-        terminalVoice(4);
+        terminalVoice(3);
         assertTrue(driver.waitUntil(() -> timeRecord().getUnreadNumber() == 1, 20000));
         openChat();
         int last = count() - 1;
@@ -197,6 +197,9 @@ public class GroupChatActivityTest extends GroupChatTestBase {
             stored |= d.getInfoIndex().equals(voice.getInfoIndex()) && d.getReadInfoFlag();
         }
         assertTrue(stored);
+        // It plays for as long as the sound lasts.
+        driver.advance(2000);
+        assertTrue(animation.isRunning());
         driver.advance(1100);
         assertFalse(animation.isRunning());
     }
