@@ -2,6 +2,7 @@ package com.zalvolio.children;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
@@ -26,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,6 +35,7 @@ import stubs.backend.Backend;
 import stubs.sip.SipPeer;
 import stubs.start.AppDriver;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,18 +170,31 @@ public abstract class AppTestBase {
         driver.settle();
     }
 
-    /** Taps the top dialog's button with this text (AlertView's buttons have no ids). */
+    /** Taps the button (a TextView) of the shown dialog with that text (AlertView's buttons have no ids). */
     protected void tapText(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        driver.topDialog().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                driver.settle();
-                return;
+        View button = find(driver.topDialog(), text);
+        assertNotNull(text, button);
+        button.performClick();
+        driver.settle();
+    }
+
+    /** The first view under v (or v) that p accepts, null when none. */
+    protected static View find(View v, Predicate<View> p) {
+        if (p.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), p);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no button " + text);
+        return null;
+    }
+
+    /** The view under v (or v) that shows exactly this text, null when none. */
+    protected static View find(View v, String text) {
+        return find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
     }
 
     protected void type(int id, String text) {

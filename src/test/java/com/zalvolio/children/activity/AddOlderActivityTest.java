@@ -38,12 +38,6 @@ public class AddOlderActivityTest extends AppTestBase {
         return this.<TextView>view(id).getText().toString();
     }
 
-    /** Taps the shown dialog's button with that text. */
-    private void tapInDialog(String label) {
-        QRCodeActivityTest.find(driver.topDialog(), v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
-        driver.settle();
-    }
-
     private TerminalElderObj stored(String terminal) throws Exception {
         return api().getTerminalElder(MyApplication.getInstance().getAccessToken(), terminal, null).execute().body().getResponse();
     }
@@ -56,19 +50,19 @@ public class AddOlderActivityTest extends AppTestBase {
 
         type(R.id.family_name_et, "张秀英");
         tap(R.id.sex_rl);
-        ((NumberPicker) QRCodeActivityTest.find(driver.topDialog(), v -> v instanceof NumberPicker)).setValue(1);
-        tapInDialog("确定");
+        ((NumberPicker) find(driver.topDialog(), v -> v instanceof NumberPicker)).setValue(1);
+        tapText("确定");
         assertEquals("女", text(R.id.sex_tv));
         tap(R.id.birthday_rl);
-        NumberPicker year = (NumberPicker) QRCodeActivityTest.find(driver.topDialog(), v -> v instanceof NumberPicker);
+        NumberPicker year = (NumberPicker) find(driver.topDialog(), v -> v instanceof NumberPicker);
         assertEquals(1960, year.getValue());
         year.setValue(1950);
-        tapInDialog("完成");
+        tapText("完成");
         assertEquals("1950-01-01", text(R.id.birthday_tv));
         type(R.id.description_et, "爱养花");
 
         tap(R.id.elder_head_iv);
-        tapInDialog("从相册中选择");
+        tapText("从相册中选择");
         assertEquals(Intent.ACTION_PICK, driver.externals().get(0).intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, driver.externals().get(0).intent.getData());
         driver.answerExternal(driver.externals().get(0), Activity.RESULT_OK,

@@ -54,10 +54,10 @@ public class GroupInfoActivityTest extends GroupTestBase {
         PhoneContacts.add("张三", "13700000000");
         PhoneContacts.add("李明", "13900000001");
         tapRow(members(), 2);
-        tapInDialog("张三  13700000000");
+        tapText("张三  13700000000");
         assertEquals("用户13700000000还未注册app", ShadowToast.getTextOfLatestToast());
         tapRow(members(), 2);
-        tapInDialog("李明  13900000001");
+        tapText("李明  13900000001");
         assertTrue(driver.waitUntil(() -> members().getChildCount() == 5, 3000));
         assertEquals("用户13900000001加入群成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("妈妈", "13100000071", "李明", "", ""), column(members(), R.id.name_tv));
@@ -100,13 +100,13 @@ public class GroupInfoActivityTest extends GroupTestBase {
         EditText name = (EditText) driver.topDialog().findViewById(R.id.group_name_et);
         assertEquals("家人群", name.getText().toString());
         name.setText("");
-        tapInDialog("确定");
+        tapText("确定");
         assertEquals("群名没填", ShadowToast.getTextOfLatestToast());
         assertEquals("家人群", api().getGroupList(token).execute().body().getResponse().getGroupList().get(0).getGroupName());
 
         tap(R.id.group_name_rl);
         ((EditText) driver.topDialog().findViewById(R.id.group_name_et)).setText("李家");
-        tapInDialog("确定");
+        tapText("确定");
         assertEquals("修改群名成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李家", ((TextView) view(R.id.group_name_tv)).getText().toString());
         assertEquals("李家", api().getGroupList(token).execute().body().getResponse().getGroupList().get(0).getGroupName());
@@ -127,7 +127,7 @@ public class GroupInfoActivityTest extends GroupTestBase {
         openGroupInfo("13100000074");
         tap(R.id.disbanded_group_button);
         assertTrue(find(driver.topDialog(), "确定解散亲友群?") != null);
-        tapInDialog("取消");
+        tapText("取消");
         assertNull(driver.topDialog());
         tap(R.id.disbanded_group_button);
         driver.back();
@@ -135,7 +135,7 @@ public class GroupInfoActivityTest extends GroupTestBase {
         assertEquals(1, api().getGroupList(token).execute().body().getResponse().getGroupList().size());
 
         tap(R.id.disbanded_group_button);
-        tapInDialog("确定");
+        tapText("确定");
         assertTrue(driver.waitUntil(() -> driver.current() instanceof MainActivity, 3000));
         assertEquals(1, driver.activities().size());
         assertTrue(api().getGroupList(token).execute().body().getResponse().getGroupList().isEmpty());

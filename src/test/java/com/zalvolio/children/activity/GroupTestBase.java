@@ -1,8 +1,6 @@
 package com.zalvolio.children.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -79,26 +76,5 @@ public abstract class GroupTestBase extends AppTestBase {
     protected void tapRow(RecyclerView list, int position) {
         list.getChildAt(position).performClick();
         driver.settle();
-    }
-
-    /** Taps the button (a TextView) of the shown dialog with that text. */
-    protected void tapInDialog(String text) {
-        View button = find(driver.topDialog(), text);
-        assertNotNull(text, button);
-        button.performClick();
-        driver.settle();
-    }
-
-    protected static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -112,23 +108,9 @@ public class QRCodeActivityTest extends AppTestBase {
         assertTrue(driver.waitUntil(() -> "加群成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(driver.current() == main);
         // The refresh broadcast reloads the groups tab.
-        assertTrue(driver.waitUntil(() -> find(main.findViewById(R.id.pull_refresh_list),
-                v -> v instanceof TextView && "老家".equals(((TextView) v).getText().toString())) != null, 10000));
+        assertTrue(driver.waitUntil(() -> find(main.findViewById(R.id.pull_refresh_list), "老家") != null, 10000));
 
         showToCamera(openScanner(driver, main), code);
         assertTrue(driver.waitUntil(() -> FailCodeEnum.EXIST_GROUD.getReasonStr().equals(ShadowToast.getTextOfLatestToast()), 10000));
-    }
-
-    static View find(View v, Predicate<View> p) {
-        if (p.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), p);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
