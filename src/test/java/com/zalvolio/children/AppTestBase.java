@@ -86,6 +86,7 @@ public abstract class AppTestBase {
         }
         WeiHuaPaaSInterface.isInit = false;
         WeiHuaPaaSInterface.m_pjSipHelper = null;
+        ReflectionHelpers.setStaticField(WeiHuaPaaSInterface.class, "serviceintent", null);
         ReflectionHelpers.setStaticField(WeiHuaPaaSInterface.class, "context", null);
         ReflectionHelpers.setStaticField(SipManager.class, "INSTANCE", null);
         WeihuaService.isLogin = -1;

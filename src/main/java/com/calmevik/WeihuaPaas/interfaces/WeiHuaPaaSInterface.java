@@ -80,16 +80,21 @@ public class WeiHuaPaaSInterface {
         helper.setStringValue("weihuaPassApitoken", apitoken);
         m_pjSipHelper = new Pjsua();
         isInit = true;
+        serviceintent = new Intent(getAppContext(), WeihuaService.class);
         // Runs off the calling thread, so init returns WH_SUCCESS before getGKInfoByZL finishes
         // and before the service starts.
         new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				// Blocks this thread; the service starts only after it returns.
+				// Blocks this thread; the service starts only after it returns, unless deinit
+				// came first.
 				WebInterface.getGKInfoByZL();
-		        serviceintent = new Intent(getAppContext(), WeihuaService.class);
-		        context.startService(serviceintent);
+				synchronized (WeiHuaPaaSInterface.class) {
+					if (isInit) {
+						context.startService(serviceintent);
+					}
+				}
 			}
         	
         }).start();
@@ -99,7 +104,7 @@ public class WeiHuaPaaSInterface {
     /**
      * Stops the service but keeps the persisted token and m_pjSipHelper.
      */
-    public static WeiHuaPaaSStates deinit() {
+    public static synchronized WeiHuaPaaSStates deinit() {
         if (!isInit)
             return WeiHuaPaaSStates.ERR_WH_NOTINIT;
         isInit = false;
@@ -199,7 +204,7 @@ public class WeiHuaPaaSInterface {
 
     /**
      * Copies the raw resource to files/notice_snd/ringback.wav, overwriting any earlier copy.
-     * Directory and copy errors are swallowed, so the result after init is WH_SUCCESS either way.
+     * Directory errors are swallowed; a failed copy returns UnKnowError.
      */
     public static WeiHuaPaaSStates setRingBackPalyFile(int resourceId) {
         if (!isInit)
@@ -247,7 +252,7 @@ public class WeiHuaPaaSInterface {
             }
 
         } catch (Exception ex) {
-
+            return WeiHuaPaaSStates.UnKnowError;
         }
 
         return WeiHuaPaaSStates.WH_SUCCESS;

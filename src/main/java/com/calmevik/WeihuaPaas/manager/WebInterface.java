@@ -64,7 +64,7 @@ public class WebInterface {
         String voipString = share.getStringValue("voipList");
         if (StringUtil.stringEmpty(voipString)) {
             AppLogs.printLog("WebInterface.java", "缓存中未保存voipList,使用默认服务器列表");
-            return getDefaultServerIp(1);
+            return getDefaultServerIp(transType);
         } else {
             AppLogs.printLog("WebInterface.java", "从缓存中读出voipList,并保存到列表");
             ParseVoipList parseVoipList = new ParseVoipList();

@@ -169,11 +169,11 @@ public class WeihuaService extends Service {
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		// From API 33 the not-exported flag can be given, so only this app can deliver these
-		// actions. Older versions register without it.
+		// actions. Older versions require the senders to hold this app's signature permission.
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 
@@ -762,16 +762,17 @@ public class WeihuaService extends Service {
 							// 去重
 							SharePreferenceHelp sh = SharePreferenceHelp.getInstance(WeiHuaPaaSInterface.getAppContext());
 							// Ids already handled are kept as one comma-separated string, and a
-							// match returns before dispatch. The string is shortened once it
-							// passes 3000 characters, so the stored value stays bounded.
+							// whole-id match returns before dispatch. Once it passes 3000
+							// characters the oldest ids are dropped, so the stored value stays
+							// bounded.
 							String msgids = sh.getStringValue("vhua_msgids");
 							String id = infos.getString("id");
-							if (msgids.indexOf(id) > 0) {
+							if ((msgids + ",").indexOf("," + id + ",") >= 0) {
 								return;
 							} else {
 								msgids += "," + id;
 								if (msgids.length() > 3000) {
-									msgids = msgids.substring(10, msgids.length() - 10);
+									msgids = msgids.substring(msgids.indexOf(",", 10));
 								}
 								sh.setStringValue("vhua_msgids", msgids);
 							}

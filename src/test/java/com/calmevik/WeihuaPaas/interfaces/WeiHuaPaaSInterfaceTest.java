@@ -55,6 +55,16 @@ public class WeiHuaPaaSInterfaceTest extends AppTestBase {
         assertEquals(ERR_WH_NOTINIT, WeiHuaPaaSInterface.userLogout());
     }
 
+    /** deinit right after init, while init's thread still works, stops the SDK: the service is not started after it. */
+    @Test
+    public void deinitRightAfterInit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        assertEquals(WH_SUCCESS, WeiHuaPaaSInterface.init(activity, "key", "secret"));
+        assertEquals(WH_SUCCESS, WeiHuaPaaSInterface.deinit());
+        driver.waitFor(1000);
+        assertNull(driver.service(WeihuaService.class));
+    }
+
     /** The ring-back sound is copied from the given resource to files/notice_snd/ringback.wav. */
     @Test
     public void ringBackFileCopiedFromResource() throws Exception {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.sip.SipPeer;
@@ -81,6 +82,17 @@ public class WeihuaServiceTest extends AppTestBase {
         driver.settle();
         assertEquals(Arrays.asList("friend m1 u7 13900000003 139 0000 0003 +8613900000003",
                 "missed m2 2024-05-01 08:00:00 10000001 13900000003 未接", "text m3 你好", "text m4 在吗"), got);
+
+        // An id within an earlier one is another message; past 3000 characters of handled ids the
+        // oldest are dropped, not the newest.
+        got.clear();
+        SharePreferenceHelp sh = SharePreferenceHelp.getInstance(RuntimeEnvironment.getApplication());
+        sh.setStringValue("vhua_msgids", sh.getStringValue("vhua_msgids") + String.join("", Collections.nCopies(1500, ",x")));
+        send("{'errno':0,'id':'m','cmd':'push_message','content':'短','href':''}");
+        send("{'errno':0,'id':'m5','cmd':'push_message','content':'新','href':''}");
+        send("{'errno':0,'id':'m5','cmd':'push_message','content':'新','href':''}");
+        driver.settle();
+        assertEquals(Arrays.asList("text m 短", "text m5 新"), got);
     }
 
     private static void send(String json) {

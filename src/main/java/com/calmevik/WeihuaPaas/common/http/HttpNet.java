@@ -162,8 +162,10 @@ public class HttpNet {
                         HttpGet httpget = new HttpGet(Url);
                         setDefaultHttpParmes(httpget, false);
                         HttpResponse response = httpclient.execute(target, httpget);
-                        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK)
+                        if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+                            httpclient.getConnectionManager().shutdown();
                             continue;
+                        }
                         // The body is decoded as UTF-8 whatever the response headers say, and only
                         // when isGetResultData is set.
                         if (isGetResultData) {
@@ -215,7 +217,8 @@ public class HttpNet {
     }
 
     /**
-     * The body is either the gzip of the UTF-8 bytes or the URL-encoded string. The URL must
+     * The body is either the gzip of the UTF-8 bytes, sent with a gzip content-encoding, or the
+     * URL-encoded string. The URL must
      * contain ".php": otherwise substring(0, -1) throws in setConnectionParam before anything is
      * sent, and the info comes back as constructed.
      */
@@ -228,7 +231,9 @@ public class HttpNet {
             URL murl = new URL(url);
             connection = (HttpURLConnection) murl.openConnection();
             setConnectionParam(url, connection);
-            setHttpUploadOpenGzip(connection);
+            if (isPostGzip) {
+                setHttpUploadOpenGzip(connection);
+            }
             // 写入数据
             DataOutputStream out = new DataOutputStream(
                     connection.getOutputStream());
@@ -248,6 +253,7 @@ public class HttpNet {
             setLastModiefInfo(url.substring(0, url.indexOf(".php")),
                     CallBackInfo.m_LastModfied);
         } catch (Exception e) {
+            setExceptionToHttpCallBackInfo(e, CallBackInfo);
             if (connection != null)
                 try {
                     connection.disconnect();
@@ -352,8 +358,8 @@ public class HttpNet {
      * number of bytes written, and 0 when there are no parameters. When any parameter is a file,
      * each file part is written at once as "--BOUNDARY", a Content-Disposition header with the
      * filename, an octet-stream type, the raw or gzipped content and CRLF. Text parts are gathered
-     * and written after all files. Without files the body is "k1=v1&k2=v2&", including the
-     * trailing "&".
+     * and written after all files, followed by the closing "--BOUNDARY--". Without files the body
+     * is "k1=v1&k2=v2&", including the trailing "&".
      */
     private int writeHttpPostStream(java.io.OutputStream out) {
         int sendSize = 0;
@@ -479,10 +485,10 @@ public class HttpNet {
                 }
 
             }
-            if (isFiles && stdata_bufferList.length() <= 0) {
-                stdata_bufferList.append(EndSplite);
+            if (isFiles) {
                 stdata_bufferList.append("--");
                 stdata_bufferList.append(BOUNDARY);
+                stdata_bufferList.append("--");
                 stdata_bufferList.append(EndSplite);
             }
 
@@ -734,10 +740,10 @@ public class HttpNet {
                             Url.indexOf(".php")));
                 }
 
-                // The stored value is read under the part before ".jsp", or under the full URL for
-                // any other URL.
-                setHttpLastModfied(conn,
-                        Url.indexOf(".jsp") > 0 ? getLastModiefInfo(Url.substring(0, Url.indexOf(".jsp"))) : getLastModiefInfo(Url));
+                // The stored value is read under the part before ".php" or ".jsp", as runGetHttp
+                // stores it, or under the full URL for any other URL.
+                setHttpLastModfied(conn, Url.indexOf(".php") > 0 ? getLastModiefInfo(Url.substring(0, Url.indexOf(".php")))
+                        : Url.indexOf(".jsp") > 0 ? getLastModiefInfo(Url.substring(0, Url.indexOf(".jsp"))) : getLastModiefInfo(Url));
             }
         } catch (Exception e) {
             if (conn != null)

@@ -149,9 +149,14 @@ public class MyCrpty
 		String value = null;
 		try {
 			byte[] dataBytes = data.getBytes("UTF-8");
+			// Only ASCII bytes are changed, so the result stays valid UTF-8 and a second pass
+			// gives the input back.
 			for(int index=0, len=dataBytes.length;index<len;index++)
 			{
-				dataBytes[index] ^= key;
+				if(dataBytes[index] >= 0 && (dataBytes[index] ^ key) >= 0)
+				{
+					dataBytes[index] ^= key;
+				}
 			}
 			value = new String(dataBytes,"UTF-8");
 		} catch (Exception e) {

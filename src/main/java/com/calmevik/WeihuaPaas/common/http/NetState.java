@@ -188,6 +188,7 @@ public class NetState
 		case 2:
 			return "3G";
 		case 3:
+		case 4:
 			return "2G";
 		case 5:
 			return "";
@@ -220,9 +221,9 @@ public class NetState
 	    ContentResolver resolver = context.getContentResolver();
 	    int defValue = Settings.System.getInt(resolver, Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
 	    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-	    editor.putInt("WIFI_SLEEP_POLICY_DEFAULT", defValue);
-	    editor.commit();
 	    if(Settings.System.WIFI_SLEEP_POLICY_NEVER != defValue){
+	    	editor.putInt("WIFI_SLEEP_POLICY_DEFAULT", defValue);
+	    	editor.commit();
 	    	Settings.System.putInt(resolver, Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
 	    }
 	}

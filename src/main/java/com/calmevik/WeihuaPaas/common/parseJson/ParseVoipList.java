@@ -56,7 +56,7 @@ public class ParseVoipList {
 	            		{
 	            			sipInfo.setSipType(mJSONObjectVoip.getString("type"));
 	            		}
-	            		sipInfo.setVoip(false);
+	            		sipInfo.setVoip(true);
 	            		sipServers.add(sipInfo);
 	            	}
 	            }
