@@ -242,6 +242,10 @@ public class MyAudioMng{
     static public void startBlueToothScoSurpport(){
         if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.LOLLIPOP)//5.0
         {
+            // A receiver still waiting for SCO from an earlier call is replaced, not kept.
+            if (m_BroadcastReceiver != null) {
+                m_Ctx.unregisterReceiver(m_BroadcastReceiver);
+            }
             m_BroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -255,7 +259,7 @@ public class MyAudioMng{
                         m_am.setBluetoothScoOn(true);
 
                         // 通话用途强制走蓝牙SCO
-                        setForceUseWrapper(0, 4);
+                        setForceUseWrapper(0, 3);
                         AppLogs.printLog("VHua", "setForceUseWrapper for bluetooth");
                     }
                 }

@@ -416,7 +416,7 @@ public class Pjsua {
                     }
                 } catch (IOException e) {
                     // Open failures are caught above, so this branch is reached only after os was
-                    // created.
+                    // created. The partial copy is deleted so that a later call copies it again.
                     try {
                         os.close();
                     } catch (IOException ee) {
@@ -425,6 +425,7 @@ public class Pjsua {
                         is.close();
                     } catch (IOException ee) {
                     }
+                    new File(notice_snd).delete();
                 }
 
             }

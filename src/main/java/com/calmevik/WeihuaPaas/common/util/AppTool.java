@@ -335,14 +335,17 @@ public class AppTool {
 	public static String getLocalMobileOper(String mobile,Boolean iShort) {
 		if((mobile.startsWith("133")) || (mobile.startsWith("142")) || (mobile.startsWith("144")) || (mobile.startsWith("146")) 
 				|| (mobile.startsWith("148")) || (mobile.startsWith("149")) || (mobile.startsWith("153")) 
-				|| (mobile.startsWith("180")) || (mobile.startsWith("181")) || (mobile.startsWith("189"))){
+				|| (mobile.startsWith("180")) || (mobile.startsWith("181")) || (mobile.startsWith("189"))
+				|| (mobile.startsWith("173")) || (mobile.startsWith("177")) || (mobile.startsWith("190")) 
+				|| (mobile.startsWith("191")) || (mobile.startsWith("193")) || (mobile.startsWith("199"))){
 					return iShort==true?"电信":"中国电信";
 		}
 		
 		if((mobile.startsWith("130")) || (mobile.startsWith("131")) || (mobile.startsWith("132")) 
 				|| (mobile.startsWith("141")) || (mobile.startsWith("143")) || (mobile.startsWith("145")) 
 				|| (mobile.startsWith("155")) || (mobile.startsWith("156")) || (mobile.startsWith("185")) 
-				|| (mobile.startsWith("186"))){
+				|| (mobile.startsWith("186")) || (mobile.startsWith("166")) || (mobile.startsWith("175")) 
+				|| (mobile.startsWith("176")) || (mobile.startsWith("196"))){
 					return iShort==true?"联通":"中国联通";
 		}
 		
@@ -351,7 +354,9 @@ public class AppTool {
 				|| (mobile.startsWith("140")) || (mobile.startsWith("147")) || (mobile.startsWith("151")) 
 				|| (mobile.startsWith("152")) || (mobile.startsWith("157")) || (mobile.startsWith("158")) 
 				|| (mobile.startsWith("159")) || (mobile.startsWith("182")) || (mobile.startsWith("183")) 
-				|| (mobile.startsWith("187")) || (mobile.startsWith("188")) || (mobile.startsWith("150"))){
+				|| (mobile.startsWith("187")) || (mobile.startsWith("188")) || (mobile.startsWith("150"))
+				|| (mobile.startsWith("172")) || (mobile.startsWith("178")) || (mobile.startsWith("184")) 
+				|| (mobile.startsWith("195")) || (mobile.startsWith("197")) || (mobile.startsWith("198"))){
 					return iShort==true?"移动":"中国移动";
 		}
 		return null;

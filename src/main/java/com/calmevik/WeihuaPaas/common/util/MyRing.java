@@ -49,13 +49,19 @@ public class MyRing {
 			player.setDataSource(context,Uri.parse("android.resource://com.weihua.superphone/" + resId));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A player without a source can't play: it is released instead of started.
+			player.release();
+			player = null;
+			return;
 		}
-		  // Always loops; IsLoop is not read.
-		  player.setLooping(true);
+		  player.setLooping(IsLoop);
 		  try {
 			player.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.release();
+			player = null;
+			return;
 		}
 		  player.start();
 	  }
@@ -119,10 +125,17 @@ public class MyRing {
 		}
 	  }
 	  public static void playSystemMusic(Context context){
+		  if (player!=null) {
+			stop(context);
+		}
 		  player = new MediaPlayer();
 			try {
 				player.setDataSource(context,RingtoneManager.getActualDefaultRingtoneUri(context,RingtoneManager.TYPE_RINGTONE));
 			} catch (Exception e) {
+				// No default ringtone: the player is released instead of started.
+				player.release();
+				player = null;
+				return;
 			}
 			AudioManager audioManager = (AudioManager)WeiHuaPaaSInterface.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 	        if(Build.MODEL.equals("GT-N7108D")){
@@ -137,6 +150,9 @@ public class MyRing {
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				return;
 			}
 			player.start();
 	  }

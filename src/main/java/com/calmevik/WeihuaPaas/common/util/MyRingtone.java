@@ -66,8 +66,8 @@ public class MyRingtone {
 
     /**
      * Releases any old player, then takes the first source set in the order Uri, FileDescriptor,
-     * AssetFileDescriptor. Throws if none is set. Volume, stream and looping are applied before
-     * prepare.
+     * AssetFileDescriptor. Throws if none is set, and then leaves no player. Volume, stream and
+     * looping are applied before prepare.
      */
     private void openMediaPlayer() throws IOException {
            // Reclaim old MediaPlayer
@@ -76,32 +76,38 @@ public class MyRingtone {
            }
 
            mAudio = new MediaPlayer();
-
-           if (mUri != null) {
-               mAudio.setDataSource(mContext, mUri);
-           } else if (mFileDescriptor != null) {
-               mAudio.setDataSource(mFileDescriptor);
-           } else if (mAssetFileDescriptor != null) {
-               // A negative declared length means the whole file, so offset and length are not
-               // passed.
-               if (mAssetFileDescriptor.getDeclaredLength() < 0) {
-                   mAudio.setDataSource(mAssetFileDescriptor.getFileDescriptor());
+           try {
+               if (mUri != null) {
+                   mAudio.setDataSource(mContext, mUri);
+               } else if (mFileDescriptor != null) {
+                   mAudio.setDataSource(mFileDescriptor);
+               } else if (mAssetFileDescriptor != null) {
+                   // A negative declared length means the whole file, so offset and length are not
+                   // passed.
+                   if (mAssetFileDescriptor.getDeclaredLength() < 0) {
+                       mAudio.setDataSource(mAssetFileDescriptor.getFileDescriptor());
+                   } else {
+                       mAudio.setDataSource(
+                               mAssetFileDescriptor.getFileDescriptor(),
+                               mAssetFileDescriptor.getStartOffset(),
+                               mAssetFileDescriptor.getDeclaredLength());
+                   }
                } else {
-                   mAudio.setDataSource(
-                           mAssetFileDescriptor.getFileDescriptor(),
-                           mAssetFileDescriptor.getStartOffset(),
-                           mAssetFileDescriptor.getDeclaredLength());
+                   throw new IOException("No data source set.");
                }
-           } else {
-               throw new IOException("No data source set.");
+               // -1 means no volume was set, so the player keeps its default.
+               if(m_leftVolme>-1&&m_rightVolme>-1){
+            	   mAudio.setVolume(m_leftVolme, m_rightVolme);
+               }
+               mAudio.setAudioStreamType(mStreamType);
+               mAudio.setLooping(mLooping);
+               mAudio.prepare();
+           } catch (IOException | RuntimeException e) {
+               // A player that failed to open is released, so none is left unprepared.
+               mAudio.release();
+               mAudio = null;
+               throw e;
            }
-           // -1 means no volume was set, so the player keeps its default.
-           if(m_leftVolme>-1&&m_rightVolme>-1){
-        	   mAudio.setVolume(m_leftVolme, m_rightVolme);
-           }
-           mAudio.setAudioStreamType(mStreamType);
-           mAudio.setLooping(mLooping);
-           mAudio.prepare();
     }
 
     /**
