@@ -19,6 +19,7 @@ import com.calmevik.WeihuaPaas.interfaces.CallStateListener;
 import com.calmevik.WeihuaPaas.interfaces.MessageListener;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSStates;
+import com.calmevik.WeihuaPaas.manager.SipManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -55,6 +56,9 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
     private CheckBox mMicCheckBox, mSpeakerCheckBox;
     private int timeMin;
     private int timeSec;
+    /** The SDK listeners this screen added; removed at destroy unless a newer call screen replaced them. */
+    private CallStateListener mCallStateListener;
+    private MessageListener mMessageListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -139,6 +143,12 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         stopRunTimer();
+        if (SipManager.getInstance().getCallStatelister() == mCallStateListener) {
+            WeiHuaPaaSInterface.addCallStateListener(null);
+        }
+        if (SipManager.getInstance().getMessagelister() == mMessageListener) {
+            WeiHuaPaaSInterface.addMessageListener(null);
+        }
     }
 
     @Override
@@ -224,7 +234,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
 
     private void callInterfaceInit() {
         /** PaasSDK：添加呼叫状态回调 */
-        WeiHuaPaaSInterface.addCallStateListener(new CallStateListener() {
+        WeiHuaPaaSInterface.addCallStateListener(mCallStateListener = new CallStateListener() {
 
             @Override
             public void onHangUp() {
@@ -264,7 +274,7 @@ public class CallingActivity extends BaseActivity implements View.OnClickListene
         });
 
         /** PaasSDK：添加消息回调 */
-        WeiHuaPaaSInterface.addMessageListener(new MessageListener() {
+        WeiHuaPaaSInterface.addMessageListener(mMessageListener = new MessageListener() {
             @Override
             public void onReceiveTextMessage(String msgId, String text) {
                 Log.e("CallingActivity", "*** onReceiveTextMessage() ***");

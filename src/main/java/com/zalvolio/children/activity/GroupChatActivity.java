@@ -621,9 +621,10 @@ public class GroupChatActivity extends BaseDownloadActivity implements View.OnCl
             public void onResponse(Call<Result<InfoDetail>> call, Response<Result<InfoDetail>> response) {
                 Log.e(TAG, "***** onResponse() *****" + currPosition);
                 // A result of 1 means success. Only then is the server's record applied to the
-                // item: index, file name, add time, play time and download URL.
-                InfoDetail infoDetail = response.body().getResponse();
-                if (response.body().getResult() == 1) {
+                // item: index, file name, add time, play time and download URL. An HTTP error has
+                // no body and counts as a failed upload.
+                InfoDetail infoDetail = response.body() == null ? null : response.body().getResponse();
+                if (response.body() != null && response.body().getResult() == 1) {
                     Log.e(TAG, "Upload success");
                     String savePath = item.getSavePath();
                     item.setUploadState(2);                     //成功上传
@@ -657,7 +658,7 @@ public class GroupChatActivity extends BaseDownloadActivity implements View.OnCl
                     intent.putExtra(KEY_GROUP_INDEX, myGroupId);
                     sendBroadcast(intent);
                 } else {
-                    Log.e(TAG, "msg:" + response.body().getMsg());
+                    Log.e(TAG, "msg:" + (response.body() == null ? response.code() : response.body().getMsg()));
                     //设置上传状态:失败
                     item.setUploadState(0);
                     mAdapter.notifyItemChangedWrapper(currPosition);

@@ -160,14 +160,20 @@ public class GroupDetailActivity extends BaseActivity {
 
                 currentLength += read;
 
-                // Logs the percentage of bytes written so far. For example, 51200 of 204800 bytes
-                // logs 25.
-                Log.e(TAG, ">>>>>: " + (int)(currentLength * 100 / totalLength));
+                // Logs the percentage of bytes written so far, when the length is known. For
+                // example, 51200 of 204800 bytes logs 25.
+                if (totalLength > 0) {
+                    Log.e(TAG, ">>>>>: " + (int)(currentLength * 100 / totalLength));
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file is not kept, and the download is not logged as finished.
+            disk.delete();
+            return;
         } finally {
             if (outputStream != null) {
                 try {
@@ -186,8 +192,7 @@ public class GroupDetailActivity extends BaseActivity {
             }
         }
 
-        // This also runs after a failure. The logged length is then the bytes written before the
-        // error, not proof of a complete file.
+        // Reached only when the whole body was written.
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 
         Log.e(TAG, "下载完成" + ",总长度: " + currentLength + " 时间: " + mSimpleDateFormat.format(new Date(System.currentTimeMillis())));

@@ -171,7 +171,9 @@ public class GroupInfoActivity extends BaseActivity {
 
                     // Types 0 and 1 are member rows. Type 20 is the add tile and type 21 is the
                     // remove tile; both are appended in getAllGroupMember. For type 0, the manager
-                    // label is written only when role is 1.
+                    // label is written only when role is 1. Rows are recycled, so the label is
+                    // cleared first.
+                    helper.setText(R.id.type_tv, "");
                     switch (child.getType()) {
                         case 0:
                             if (1 == child.getRole()) {

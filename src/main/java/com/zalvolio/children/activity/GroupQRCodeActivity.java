@@ -92,7 +92,7 @@ public class GroupQRCodeActivity extends BaseActivity {
 
     /**
      * Static, so any screen can save a bitmap. A null bitmap only shows an error toast and writes
-     * nothing.
+     * nothing; a failed write shows its error toast and adds nothing to the gallery.
      */
     public static void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
@@ -123,12 +123,15 @@ public class GroupQRCodeActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             ToastUtils.show(context, "文件未发现");
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             ToastUtils.show(context, "保存出错");
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             ToastUtils.show(context, "保存出错");
             e.printStackTrace();
+            return;
         }
 
         String pathStr = file.getAbsolutePath();

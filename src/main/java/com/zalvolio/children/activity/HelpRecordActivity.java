@@ -144,8 +144,7 @@ public class HelpRecordActivity extends BaseActivity implements PullToRefreshBas
         if (NetUtils.isNetworkAvailable(HelpRecordActivity.this)) {
             //获取更多数据
             if (currPage < maxPage) {
-                currPage++;
-                getHelpListByGroupId(myGroupId, currPage,true);
+                getHelpListByGroupId(myGroupId, currPage + 1,true);
                 // Returns so the delayed completion is skipped, because the request callback
                 // closes the header.
                 return;
@@ -167,9 +166,10 @@ public class HelpRecordActivity extends BaseActivity implements PullToRefreshBas
 
     /**
      * Fetches one page for the group. appendMode true adds it after the existing rows (pull-up);
-     * false replaces them (first load and pull-down). On failure the list is left unchanged.
+     * false replaces them (first load and pull-down). On failure the list and currPage are left
+     * unchanged, so the next pull-up asks for the same page again.
      */
-    private void getHelpListByGroupId(Integer groupId, Integer pageIndex, final boolean appendMode) {
+    private void getHelpListByGroupId(Integer groupId, final Integer pageIndex, final boolean appendMode) {
         final Call<Result<HelpResponseObj>> call = HttpInfoManager.userGroupServiceInit(HelpRecordActivity.this)
                 .getHelpList(MyApplication.getInstance().getAccessToken(), groupId + "", pageIndex + "", pageSize + "");
         call.enqueue(new Callback<Result<HelpResponseObj>>() {
@@ -188,8 +188,10 @@ public class HelpRecordActivity extends BaseActivity implements PullToRefreshBas
                 if (response.body() != null && response.body().getResult() == 1) {
                     HelpResponseObj helpResponseObj = response.body().getResponse();
                     if (null != helpResponseObj) {
-                        // For example, 25 records with pageSize 10 gives 25/10+1 = 3 pages.
-                        maxPage = helpResponseObj.getTitalCount()/pageSize+1;
+                        // For example, 25 records with pageSize 10 gives (25+9)/10 = 3 pages,
+                        // and 20 records give 2.
+                        maxPage = (helpResponseObj.getTitalCount()+pageSize-1)/pageSize;
+                        currPage = pageIndex;
 
                         //非加载更多模式先清空旧数据
                         if (!appendMode){

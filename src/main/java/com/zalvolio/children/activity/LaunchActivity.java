@@ -15,6 +15,7 @@ import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSStates;
  */
 public class LaunchActivity extends BaseActivity {
     private static final String TAG = "LaunchActivity";
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,8 +32,8 @@ public class LaunchActivity extends BaseActivity {
             Log.e(TAG, "sip协议栈初始化成功，并启动服务WeihuaService");
         }
 
-        // Waits 1.5 s before choosing the next screen.
-        new Handler().postDelayed(new Runnable() {
+        // Waits 1.5 s before choosing the next screen, unless the screen is left before that.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -50,5 +51,11 @@ public class LaunchActivity extends BaseActivity {
                 }
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

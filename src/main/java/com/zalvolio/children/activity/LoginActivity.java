@@ -83,6 +83,8 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The countdown updates this screen's views, so it ends with the screen.
+        timer.cancel();
     }
 
     @Override

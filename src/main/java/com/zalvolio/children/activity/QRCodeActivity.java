@@ -86,7 +86,8 @@ public class QRCodeActivity extends FragmentActivity {
                   final Uri uri = data.getData();
                   try {
                       // The content Uri is turned into a file path for analyzeBitmap. An exception
-                      // inside this try is only printed, and the activity stays open.
+                      // inside this try is printed and shown as a failed scan, and the activity
+                      // stays open.
                       CodeUtils.analyzeBitmap(ImageUtil.getImageAbsolutePath(this, uri), new CodeUtils.AnalyzeCallback() {
                           @Override
                           public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
@@ -127,6 +128,7 @@ public class QRCodeActivity extends FragmentActivity {
                       });
                   } catch (Exception e) {
                       e.printStackTrace();
+                      Toast.makeText(QRCodeActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                   }
               }
               break;

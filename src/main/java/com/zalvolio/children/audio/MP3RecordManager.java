@@ -47,7 +47,11 @@ public class MP3RecordManager {
 		return mInstance;
 	}
 	
-	public void prepareAudio() {
+	/**
+	 * 开始录音
+	 * @return 录音已开始时为 true；录音器启动失败时为 false
+	 */
+	public boolean prepareAudio() {
 		try {
 			// Reset first, so if start() throws, getVoiceLevel() keeps returning 1.
 			isPrepared = false;
@@ -75,6 +79,7 @@ public class MP3RecordManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return isPrepared;
 	}
 	
 	/**

@@ -207,6 +207,10 @@ public class MyOneFragment extends Fragment implements PullToRefreshBase.OnRefre
                 .enqueue(new Callback<Result<GroupsObj>>() {
                     @Override
                     public void onFailure(Call<Result<GroupsObj>> call, Throwable t) {
+                        // The view is gone when the answer comes after onDestroyView: nothing to update.
+                        if (getView() == null) {
+                            return;
+                        }
                         mPullRefreshListView.onRefreshComplete();
                         Log.e(TAG, "连接服务器失败");
                         ToastUtils.show(getActivity(), "连接服务器失败");
@@ -214,6 +218,10 @@ public class MyOneFragment extends Fragment implements PullToRefreshBase.OnRefre
 
                     @Override
                     public void onResponse(Call<Result<GroupsObj>> call, Response<Result<GroupsObj>> response) {
+                        // The view is gone when the answer comes after onDestroyView: nothing to update.
+                        if (getView() == null) {
+                            return;
+                        }
                         //执行加载完成回调
                         mPullRefreshListView.onRefreshComplete();
                         // Only a body whose result code is 1 counts as success; a missing body or
@@ -263,12 +271,20 @@ public class MyOneFragment extends Fragment implements PullToRefreshBase.OnRefre
                 .enqueue(new Callback<Result<GroupMemberObj>>() {
                     @Override
                     public void onFailure(Call<Result<GroupMemberObj>> call, Throwable t) {
+                        // The view is gone when the answer comes after onDestroyView: nothing to update.
+                        if (getView() == null) {
+                            return;
+                        }
                         mDialog.dismiss();
                         ToastUtils.show(getActivity(), "服务器错误");
                     }
 
                     @Override
                     public void onResponse(Call<Result<GroupMemberObj>> call, Response<Result<GroupMemberObj>> response) {
+                        // The view is gone when the answer comes after onDestroyView: nothing to update.
+                        if (getView() == null) {
+                            return;
+                        }
                         mDialog.dismiss();
                         if (null != response.body() && response.body().getResult().intValue() == 1) {
                             GroupMemberObj groupMemberObj = response.body().getResponse();

@@ -136,6 +136,10 @@ public class MyThreeFragment extends Fragment implements PullToRefreshBase.OnRef
         call.enqueue(new retrofit2.Callback<Result<ContactsObj>>() {
             @Override
             public void onResponse(Call<Result<ContactsObj>> call, Response<Result<ContactsObj>> response) {
+                // The view is gone when the answer comes after onDestroyView: nothing to update.
+                if (getView() == null) {
+                    return;
+                }
                 // Ends the pull-to-refresh spinner before any branch, so it stops on success, on
                 // an error code and on a null payload alike.
                 mPullRefreshListView.onRefreshComplete();
@@ -168,6 +172,10 @@ public class MyThreeFragment extends Fragment implements PullToRefreshBase.OnRef
 
             @Override
             public void onFailure(Call<Result<ContactsObj>> call, Throwable t) {
+                // The view is gone when the answer comes after onDestroyView: nothing to update.
+                if (getView() == null) {
+                    return;
+                }
                 // Network or conversion failure leaves the current list as it was.
                 mPullRefreshListView.onRefreshComplete();
                 Log.e(TAG,"连接服务器失败");

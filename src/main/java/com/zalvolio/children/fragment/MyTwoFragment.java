@@ -133,6 +133,10 @@ public class MyTwoFragment extends Fragment implements PullToRefreshBase.OnRefre
         call.enqueue(new retrofit2.Callback<Result<GroupsObj>>() {
             @Override
             public void onResponse(Call<Result<GroupsObj>> call, Response<Result<GroupsObj>> response) {
+                // The view is gone when the answer comes after onDestroyView: nothing to update.
+                if (getView() == null) {
+                    return;
+                }
                 // Stops the spinner first so every branch ends the refresh.
                 mPullRefreshListView.onRefreshComplete();
                 // Result code 1 marks success. A null body falls through to the failure toast.
@@ -163,6 +167,10 @@ public class MyTwoFragment extends Fragment implements PullToRefreshBase.OnRefre
 
             @Override
             public void onFailure(Call<Result<GroupsObj>> call, Throwable t) {
+                // The view is gone when the answer comes after onDestroyView: nothing to update.
+                if (getView() == null) {
+                    return;
+                }
                 // Network or conversion failure keeps the current list.
                 mPullRefreshListView.onRefreshComplete();
                 Log.e(TAG, "连接服务器失败");

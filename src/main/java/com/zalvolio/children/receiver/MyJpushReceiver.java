@@ -42,8 +42,8 @@ public class MyJpushReceiver extends BroadcastReceiver{
 			nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 
-		// Any exception is caught and dropped without logging, so the broadcast never reaches the
-		// system as a crash. This covers a null extras bundle and a Gson parse failure, which is a
+		// Any exception is caught and logged, so the broadcast never reaches the system as a
+		// crash. This covers a null extras bundle and a Gson parse failure, which is a
 		// runtime exception.
 		try {
 			Bundle bundle = intent.getExtras();
@@ -80,6 +80,7 @@ public class MyJpushReceiver extends BroadcastReceiver{
 				LoggerUtil.d(TAG, "-----> Unhandled intent - " + intent.getAction());
 			}
 		} catch (Exception e){
+			LoggerUtil.e(TAG, "-----> onReceive failed", e);
 		}
 	}
 

@@ -25,7 +25,8 @@ public class SNUtils {
     public static int getFunByQRCode(String codeString) {
 
         // Null input throws. Length 35 is the dash-separated terminal code; chars 9-10 are the
-        // start of its second segment. Length 24 is the shape createGroupQRCode builds.
+        // start of its second segment. Length 24 is the shape createGroupQRCode builds: three
+        // 8-digit hex fields that each fit an int.
         int length = codeString.length();
         if (35 == length) {
             String subString1 = codeString.substring(9, 11);
@@ -35,7 +36,7 @@ public class SNUtils {
                 Log.e(TAG, "报警设备暂不支持");
                 return ERROR_QRCODE;
             }
-        } else if (24 == length) {
+        } else if (24 == length && codeString.matches("([0-7][0-9A-Fa-f]{7}){3}")) {
             return JOIN_GROUP_QRCODE;
         }
 

@@ -212,14 +212,15 @@ public class TimeUtils {
      * @return boolean
      */
     private static boolean isYestYesterday(Date date) {
-        // True only when year and month match and the day of month is exactly one less than
-        // today's.
+        // True when year, month and day of month match the day before today, also across the
+        // start of a month or year.
         boolean b = false;
         Date today = new Date();
+        Date yesterday = new Date(today.getTime() - 24 * 60 * 60 * 1000L);
         if (date != null) {
-            b = date.getYear() == today.getYear();
-            b &= date.getMonth() == today.getMonth();
-            b &= (date.getDate() + 1) == today.getDate();
+            b = date.getYear() == yesterday.getYear();
+            b &= date.getMonth() == yesterday.getMonth();
+            b &= date.getDate() == yesterday.getDate();
         }
         return b;
     }

@@ -90,7 +90,10 @@ public class AudioRecordButton extends AppCompatButton {
     }
 
     private void startRecord() {
-        mRecordManager.prepareAudio();
+        if (!mRecordManager.prepareAudio()) {
+            Toast.makeText(getContext(), R.string.view_record_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         mRecording = true;
         mWantCancel = false;
         mStartTime = SystemClock.elapsedRealtime();

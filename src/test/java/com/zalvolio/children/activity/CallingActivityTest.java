@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
+import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.service.WeihuaService;
 import com.zalvolio.children.AppTestBase;
 import com.zalvolio.children.MyApplication;
@@ -28,6 +29,7 @@ import stubs.sip.SipPeer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,8 @@ public class CallingActivityTest extends AppTestBase {
         tap(R.id.button_hangup);
         assertTrue(driver.current() instanceof MainActivity);
         assertFalse(SipPeer.hangup());
+        // The closed screen gets no later call events.
+        assertNull(SipManager.getInstance().getCallStatelister());
     }
 
     /** Hanging up before answering refuses the call; the far party hanging up while it rings closes the screen. */

@@ -19,6 +19,7 @@ import com.zalvolio.children.download.DownInfoDbUtil;
 import com.zalvolio.children.download.DownState;
 import com.zalvolio.children.util.FileUtils;
 import com.zalvolio.children.view.LQRRecyclerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -174,6 +176,23 @@ public class GroupChatActivityTest extends GroupChatTestBase {
         driver.settle();
         assertEquals("1''", stateText(n, R.id.right_upload_state));
         assertEquals(n + 1, DownInfoDbUtil.getInstance().queryAllByGroupId(groupId()).size());
+
+        // A server answering with an HTTP error fails the upload too.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        String server = System.getProperty("children.server");
+        System.setProperty("children.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            hold(1500, false);
+            assertTrue(driver.waitUntil(() -> message(n + 1).getUploadState() == 0, 20000));
+        } finally {
+            System.setProperty("children.server", server);
+            failing.stop(0);
+        }
     }
 
     @Test
@@ -243,7 +262,7 @@ public class GroupChatActivityTest extends GroupChatTestBase {
     }
 
     @Test
-    public void aTooShortPressOrSlidingOffSendsNothing() throws Exception {
+    public void aTooShortPressOrSlidingOffOrAFailedRecorderSendsNothing() throws Exception {
         loginWithGroup(PHONE);
         openChat();
         int n = count();
@@ -252,6 +271,17 @@ public class GroupChatActivityTest extends GroupChatTestBase {
         hold(2000, true);
         assertEquals(n, count());
         assertEquals(0, recordings().length);
+        assertEquals("按住 说话", ((TextView) view(R.id.audio_record_btn)).getText().toString());
+
+        // The recorder can't write its file: the record folder is a file.
+        File folder = FileUtils.getAppRecordDir(RuntimeEnvironment.getApplication());
+        for (File f : folder.listFiles()) {
+            assertTrue(f.delete());
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        hold(2000, false);
+        assertEquals("录音失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(n, count());
         assertEquals("按住 说话", ((TextView) view(R.id.audio_record_btn)).getText().toString());
     }
 

@@ -1,5 +1,6 @@
 package com.zalvolio.children.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +62,12 @@ public class GroupInfoActivityTest extends GroupTestBase {
         assertTrue(driver.waitUntil(() -> members().getChildCount() == 5, 3000));
         assertEquals("用户13900000001加入群成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("妈妈", "13100000071", "李明", "", ""), column(members(), R.id.name_tv));
+        // The manager's row, reused for a plain member, loses the manager label.
+        RecyclerView.Adapter adapter = members().getAdapter();
+        RecyclerView.ViewHolder managerRow = members().findViewHolderForAdapterPosition(1);
+        adapter.onBindViewHolder(managerRow, 2);
+        assertEquals("", ((TextView) managerRow.itemView.findViewById(R.id.type_tv)).getText().toString());
+        adapter.onBindViewHolder(managerRow, 1);
         assertTrue(UserInfoDbUtil.getInstance().queryByUserIdAndGroupId(
                 MyApplication.getInstance().getUserId_2(), groupId).getUserList().contains("李明"));
 

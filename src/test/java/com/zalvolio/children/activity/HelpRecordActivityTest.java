@@ -57,6 +57,9 @@ public class HelpRecordActivityTest extends AppTestBase {
         assertEquals("2024-05-12 09:17:00", ((TextView) newest.findViewById(R.id.time_tv)).getText());
         assertEquals(View.VISIBLE, newest.findViewById(R.id.deal_flag_iv).getVisibility());
 
+        // A failed pull-up leaves the page to the next one.
+        withServerDown(() -> pullUpAtEnd(lv));
+        assertEquals(11, lv.getCount());
         pullUpAtEnd(lv);
         assertTrue(driver.waitUntil(() -> lv.getCount() == 13, 5000));
         pullUpAtEnd(lv);

@@ -31,6 +31,14 @@ public class MainActivityTest extends AppTestBase {
             tap(TABS[i]);
             assertShown(main, i);
         }
+        // The phone turns while the tabs reload: the answers come back after their views are gone.
+        main.getMyOneFragment().onRefreshGroupDel();
+        main.getMyTwoFragment().onRefreshAlarmDel();
+        main.getMyThreeFragment().onRefreshSipDel();
+        driver.rotate();
+        driver.waitFor(1000);
+        main = (MainActivity) driver.current();
+        assertShown(main, 0);
         tap(TABS[2]);
         driver.back();
         assertTrue(driver.isInBackground());

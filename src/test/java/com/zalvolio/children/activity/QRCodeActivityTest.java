@@ -84,6 +84,13 @@ public class QRCodeActivityTest extends AppTestBase {
         driver.settle();
         assertEquals("二维码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.current() == main);
+        // 24 characters, as a group's code has, but not its hex fields.
+        int toasts = ShadowToast.shownToastCount();
+        showToCamera(openScanner(driver, main), "https://example.com/abcd");
+        driver.settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("二维码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.current() == main);
 
         scanner = openScanner(driver, main);
         tap(R.id.view_title_right);
