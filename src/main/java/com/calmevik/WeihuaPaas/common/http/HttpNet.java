@@ -735,15 +735,15 @@ public class HttpNet {
                     setHttpUploadOpenGzip(conn);
                 }
                 setHttpAuthenticateToken(conn);
-                if (Url.indexOf(".php") > 0) {
-                    getLastModiefInfo(Url.substring(0,
-                            Url.indexOf(".php")));
-                }
-
                 // The stored value is read under the part before ".php" or ".jsp", as runGetHttp
                 // stores it, or under the full URL for any other URL.
-                setHttpLastModfied(conn, Url.indexOf(".php") > 0 ? getLastModiefInfo(Url.substring(0, Url.indexOf(".php")))
-                        : Url.indexOf(".jsp") > 0 ? getLastModiefInfo(Url.substring(0, Url.indexOf(".jsp"))) : getLastModiefInfo(Url));
+                if (Url.indexOf(".php") > 0) {
+                    setHttpLastModfied(conn, getLastModiefInfo(Url.substring(0,
+                            Url.indexOf(".php"))));
+                } else {
+                    setHttpLastModfied(conn,
+                            Url.indexOf(".jsp") > 0 ? getLastModiefInfo(Url.substring(0, Url.indexOf(".jsp"))) : getLastModiefInfo(Url));
+                }
             }
         } catch (Exception e) {
             if (conn != null)
