@@ -139,10 +139,17 @@ public abstract class AppTestBase {
 
     /** Runs the steps with the server unreachable: the setting points at a closed port. */
     protected static void withServerDown(Runnable steps) throws java.io.IOException {
-        String server = System.getProperty("children.server");
+        int port;
         try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("children.server", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+            port = closed.getLocalPort();
         }
+        withServerOnPort(port, steps);
+    }
+
+    /** Runs the steps with the setting pointing at another server on this machine's port. */
+    protected static void withServerOnPort(int port, Runnable steps) {
+        String server = System.getProperty("children.server");
+        System.setProperty("children.server", "http://127.0.0.1:" + port + "/");
         try {
             steps.run();
         } finally {

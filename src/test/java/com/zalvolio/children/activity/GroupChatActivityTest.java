@@ -184,13 +184,12 @@ public class GroupChatActivityTest extends GroupChatTestBase {
             ex.close();
         });
         failing.start();
-        String server = System.getProperty("children.server");
-        System.setProperty("children.server", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
         try {
-            hold(1500, false);
-            assertTrue(driver.waitUntil(() -> message(n + 1).getUploadState() == 0, 20000));
+            withServerOnPort(failing.getAddress().getPort(), () -> {
+                hold(1500, false);
+                assertTrue(driver.waitUntil(() -> message(n + 1).getUploadState() == 0, 20000));
+            });
         } finally {
-            System.setProperty("children.server", server);
             failing.stop(0);
         }
     }
