@@ -24,7 +24,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20: a pull gesture on each pull-to-refresh widget starts its refresh, from the edges its mode allows. */
+/** A pull gesture on each pull-to-refresh widget starts its refresh, from the edges its mode allows. */
 public class PullToRefreshTest extends AppTestBase {
     private final List<String> refreshes = new ArrayList<>();
     private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

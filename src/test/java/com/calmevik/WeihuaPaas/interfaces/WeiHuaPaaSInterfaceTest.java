@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the SDK's public calls for any caller. */
+/** The SDK's public calls for any caller. */
 public class WeiHuaPaaSInterfaceTest extends AppTestBase {
     private static final String PHONE = "13500000103";
 

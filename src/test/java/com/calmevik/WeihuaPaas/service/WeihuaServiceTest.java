@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4/J19: Main registers the SIP account through the SDK; the registrar's answers; SIP messages. */
+/** Main registers the SIP account through the SDK; the registrar's answers; SIP messages. */
 public class WeihuaServiceTest extends AppTestBase {
     private static final String PHONE = "13500000101";
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13: the elder's profile, loaded, edited with the pickers and a photo, submitted. */
+/** The elder's profile, loaded, edited with the pickers and a photo, submitted. */
 public class AddOlderActivityTest extends AppTestBase {
 
     /** Logs in, adds the terminal as AddTermActivity does, and returns on the profile it opens. */

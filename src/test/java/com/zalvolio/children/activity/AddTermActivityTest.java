@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a scanned terminal is named, its group made, and the elder's profile opens. */
+/** A scanned terminal is named, its group made, and the elder's profile opens. */
 public class AddTermActivityTest extends AppTestBase {
 
     @Test

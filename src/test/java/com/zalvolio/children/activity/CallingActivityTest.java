@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15/J16: calls from the contacts tab and from the far party, on the call screen. */
+/** Calls from the contacts tab and from the far party, on the call screen. */
 public class CallingActivityTest extends AppTestBase {
     private static final String PHONE = "13500000102";
     /** The seeded terminal's SIP name. */

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the group's terminals, each followed by its devices. */
+/** The group's terminals, each followed by its devices. */
 public class DeviceListActivityTest extends GroupTestBase {
 
     private RecyclerView openDeviceList() {

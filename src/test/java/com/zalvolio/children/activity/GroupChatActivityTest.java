@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the group chat, opened from the groups tab. */
+/** The group chat, opened from the groups tab. */
 public class GroupChatActivityTest extends GroupChatTestBase {
     private static final String PHONE = "13606000001";
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21: the screens nothing opens yet, GroupDetailActivity (its buttons) and RecordDetailActivity. */
+/** The screens nothing opens yet, GroupDetailActivity (its buttons) and RecordDetailActivity. */
 public class GroupDetailActivityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 (and J20's AlertView as group info uses it): members, add from contacts, remove, rename, disband. */
+/** Group info (and the AlertView it uses): members, add from contacts, remove, rename, disband. */
 public class GroupInfoActivityTest extends GroupTestBase {
 
     private List<String> serverMembers() throws Exception {

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the group's QR code, shown and saved. */
+/** The group's QR code, shown and saved. */
 @Config(shadows = GroupQRCodeActivityTest.FileImageDecoder.class)
 public class GroupQRCodeActivityTest extends GroupTestBase {
 

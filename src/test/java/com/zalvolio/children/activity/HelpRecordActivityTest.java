@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the help tab and a group's help records, paged 10 at a time. */
+/** The help tab and a group's help records, paged 10 at a time. */
 public class HelpRecordActivityTest extends AppTestBase {
     /** 12 help records in the seed, the newest two not handled. */
     private static final String TERMINAL = "A1B2C3D4-01000101-10000001-5E6F7A8B";

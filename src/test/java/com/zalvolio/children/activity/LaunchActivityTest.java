@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launch screen inits the SIP SDK, which starts WeihuaService, then opens Login or Main. */
+/** The launch screen inits the SIP SDK, which starts WeihuaService, then opens Login or Main. */
 public class LaunchActivityTest extends AppTestBase {
 
     @Test

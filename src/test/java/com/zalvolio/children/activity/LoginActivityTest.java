@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 (ask for an SMS code) and J3 (log in) on the login screen, against the backend stand-in. */
+/** Asking for an SMS code and logging in on the login screen, against the backend stand-in. */
 public class LoginActivityTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4: the main screen's tabs, its SIP registration and Back. */
+/** The main screen's tabs, its SIP registration and Back. */
 public class MainActivityTest extends AppTestBase {
     private static final int[] TABS = {R.id.goto_one_layuot, R.id.goto_two_layuot, R.id.goto_three_layuot,
             R.id.goto_four_layuot};

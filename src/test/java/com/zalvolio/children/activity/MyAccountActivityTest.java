@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17: my account from the Me tab: load, edit, submit with and without a photo; logging out. */
+/** My account from the Me tab: load, edit, submit with and without a photo; logging out. */
 public class MyAccountActivityTest extends AppTestBase {
 
     @Test

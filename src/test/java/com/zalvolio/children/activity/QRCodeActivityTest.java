@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J11: the scanner, by camera frame or gallery image; what each kind of code leads to. */
+/** The scanner, by camera frame or gallery image; what each kind of code leads to. */
 public class QRCodeActivityTest extends AppTestBase {
     static final String TERMINAL_1 = "A1B2C3D4-01000101-10000001-5E6F7A8B";
     static final String TERMINAL_2 = "A1B2C3D4-01000201-10000002-5E6F7A8C";

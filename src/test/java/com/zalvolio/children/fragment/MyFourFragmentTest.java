@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the Me tab's rows open My account and About; About shows the version name and the website. */
+/** The Me tab's rows open My account and About; About shows the version name and the website. */
 public class MyFourFragmentTest extends AppTestBase {
 
     @Test

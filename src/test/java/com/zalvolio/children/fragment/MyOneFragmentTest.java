@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the groups tab. Groups are formed over the app's own REST service, as another phone would. */
+/** The groups tab. Groups are formed over the app's own REST service, as another phone would. */
 public class MyOneFragmentTest extends AppTestBase {
     private static final String TERMINAL = "A1B2C3D4-01000101-10000001-5E6F7A8B";
     private static final String OTHER_TERMINAL = "A1B2C3D4-01000201-10000002-5E6F7A8C";

@@ -28,7 +28,7 @@ import okhttp3.RequestBody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15 (list): the contacts tab lists the elders of the user's groups with their SIP names and photos. */
+/** The contacts tab lists the elders of the user's groups with their SIP names and photos. */
 public class MyThreeFragmentTest extends AppTestBase {
     private static final String TERMINAL = "A1B2C3D4-01000101-10000001-5E6F7A8B";
 

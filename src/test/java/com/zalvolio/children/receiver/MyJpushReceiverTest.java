@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: a voice message sent to the group (here by the terminal) is pushed by the push client stand-in to MyJpushReceiver. */
+/** A voice message sent to the group (here by the terminal) is pushed by the push client stand-in to MyJpushReceiver. */
 public class MyJpushReceiverTest extends GroupChatTestBase {
     private static final String PHONE = "13606000002";
 

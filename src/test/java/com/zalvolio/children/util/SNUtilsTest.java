@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The QR code rules the scanner (J11) and Add terminal (J12) rest on. */
+/** The QR code rules the scanner and Add terminal rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SNUtilsTest {
 
