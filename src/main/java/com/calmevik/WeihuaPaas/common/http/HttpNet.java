@@ -91,7 +91,7 @@ public class HttpNet {
      */
     private void setExceptionToHttpCallBackInfo(Exception ex,
                                                 RequestCallBackInfo outCallBackInfo) {
-        outCallBackInfo.serverStatusCode = 500;
+        outCallBackInfo.serverStatusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         outCallBackInfo.requestStatus = false;
         outCallBackInfo.errorInfo = ex.getMessage();
         if (ex.getClass().equals(SocketTimeoutException.class)) {
