@@ -392,17 +392,17 @@ public class WeihuaService extends Service {
 	}
 
 	public void init() {
-		int aa = 4;
-		int bb = 6;
-		AppLogs.printLog(TAG, "初始化Sip,打印等级默认" + aa + "，当前" + bb);
+		int defaultLogLevel = 4;
+		int logLevel = 6;
+		AppLogs.printLog(TAG, "初始化Sip,打印等级默认" + defaultLogLevel + "，当前" + logLevel);
 		if (WeiHuaPaaSInterface.getAppContext() == null) {
 			AppLogs.printLog(TAG, "WeiHuaPaaSInterface.getAppContext() is null");
 		}
 
 		// The user agent is account, "-Android/", version, "/", model. For example, "A", "1.0" and
-		// "M" give "A-Android/1.0/M". Log level bb is passed to Init, while aa is only printed.
+		// "M" give "A-Android/1.0/M". logLevel is passed to Init, while defaultLogLevel is only printed.
 		boolean result = SipManager.getPjSipHelper().Init(WeiHuaPaaSInterface.getAppContext(), back,
-				WeiHuaPaaSInterface.account + "-Android/" + WeiHuaPaaSInterface.getVersion() + "/" + Build.MODEL, AppTool.getDevice(), bb,
+				WeiHuaPaaSInterface.account + "-Android/" + WeiHuaPaaSInterface.getVersion() + "/" + Build.MODEL, AppTool.getDevice(), logLevel,
 				false);
 		if (result) {
 			AppLogs.printLog(TAG, "Pjsua object init OK!");
