@@ -860,9 +860,9 @@ public class WeihuaService extends Service {
 			} else if ("com.weihua.start.sip.answercall.action".equals(intent.getAction())) {
 				// The "code" extra defaults to 200 and is passed as the answer type. The "mode"
 				// extra defaults to 0 and is passed as the video type.
-				int callId = intent.getIntExtra("code", 200);
+				int code = intent.getIntExtra("code", 200);
 				int VideoType = intent.getIntExtra("mode", 0);
-				answerCall(callId, VideoType);
+				answerCall(code, VideoType);
 			} else if ("com.weihua.start.sip.setspeackstatus.action".equals(intent.getAction())) {
 				boolean speaker = intent.getBooleanExtra("isOpen", false);
 				setSpeakerOn(speaker);
