@@ -109,7 +109,7 @@ public class WeihuaService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -587,12 +587,12 @@ public class WeihuaService extends Service {
 		}
 
 		@Override
-		public void onVideoRequest(boolean arg0, int arg1, int arg2, int arg3) {
+		public void onVideoRequest(boolean request, int videoType, int width, int height) {
 
 		}
 
 		@Override
-		public boolean onMakecallReturn(int arg0) {
+		public boolean onMakecallReturn(int result) {
 			return false;
 		}
 
@@ -687,15 +687,15 @@ public class WeihuaService extends Service {
 		}
 
 		@Override
-		public boolean onNetStateReportDuringCall(int arg0) {
+		public boolean onNetStateReportDuringCall(int netState) {
 			if (SipManager.getInstance().messagelister != null) {
-				SipManager.getInstance().messagelister.onReportcallingNetState(arg0);
+				SipManager.getInstance().messagelister.onReportcallingNetState(netState);
 			}
 			return false;
 		}
 
 		@Override
-		public void onVideoChanged(int arg0, int arg1, float arg2) {
+		public void onVideoChanged(int width, int height, float fps) {
 
 		}
 
@@ -708,7 +708,7 @@ public class WeihuaService extends Service {
 		}
 
 		@Override
-		public boolean onTalkingID(String arg0) {
+		public boolean onTalkingID(String talkingId) {
 			return false;
 		}
 	};
