@@ -31,6 +31,7 @@ import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSStates;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.manager.WebInterface;
+import com.calmevik.weihua.sua.Pjsua;
 import com.calmevik.weihua.sua.pjsuaCallBack;
 
 import java.util.ArrayList;
@@ -208,16 +209,16 @@ public class WeihuaService extends Service {
 		isLogin = -1;
 		result = SipManager.getInstance().getPjSipHelper().userLogin(userID, token, ipport, username);
 		switch (result) {
-		case -10:
+		case Pjsua.PJSUA_E_EXCESSIVE_USER_INFO:
 			AppLogs.printLog(TAG, "重复调用userLogin" + "\r\n");
 			break;
-		case 0:
+		case Pjsua.PJSUA_E_NO_ERROR:
 			AppLogs.printLog(TAG, "登陆成功" + "\r\n");
 			break;
-		case -3:
+		case Pjsua.PJSUA_E_UNINITIALIZED:
 			AppLogs.printLog(TAG, "PJSUA对象尚未初始化" + "\r\n");
 			break;
-		case -2:
+		case Pjsua.PJSUA_E_INVALID_PARAM:
 			AppLogs.printLog(TAG, "参数错误" + "\r\n");
 			break;
 		default:
@@ -233,18 +234,18 @@ public class WeihuaService extends Service {
 		int result = -1000;
 		result = SipManager.getInstance().getPjSipHelper().userLogout();
 		switch (result) {
-		case -13:
+		case Pjsua.PJSUA_E_DEL_USER_FAILED:
 			break;
 
-		case -11:
+		case Pjsua.PJSUA_E_LACKOF_USER_INFO:
 			break;
 		// isLogin is reset only when userLogout returns 0. A -3 logs success but leaves it
 		// unchanged.
-		case 0:
+		case Pjsua.PJSUA_E_NO_ERROR:
 			isLogin = -1;
 			AppLogs.printLog(TAG, "注销成功" + "\r\n");
 			break;
-		case -3:
+		case Pjsua.PJSUA_E_UNINITIALIZED:
 			AppLogs.printLog(TAG, "注销成功" + "\r\n");
 			break;
 
@@ -302,7 +303,7 @@ public class WeihuaService extends Service {
 		int code = SipManager.getInstance().getPjSipHelper().makeCall(userName);
 		// Mic and speaker flags are reset before dialing. Only a non-zero result starts the 30 s
 		// countdown.
-		if (code == 0) {
+		if (code == Pjsua.PJSUA_E_NO_ERROR) {
 			return code;
 		}
 		setImTimeOut();
@@ -317,13 +318,13 @@ public class WeihuaService extends Service {
 		int result = SipManager.getInstance().getPjSipHelper().endCall();
 		AppLogs.printLog(TAG, "endCall()结束通话:" + result + "\r\n");
 		switch (result) {
-		case 0:
+		case Pjsua.PJSUA_E_NO_ERROR:
 
 			break;
-		case -3:
+		case Pjsua.PJSUA_E_UNINITIALIZED:
 
 			break;
-		case -32:
+		case Pjsua.PJSUA_E_NO_PROCESSING_CALL:
 
 			break;
 		default:
