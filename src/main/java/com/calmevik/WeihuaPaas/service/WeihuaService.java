@@ -617,57 +617,57 @@ public class WeihuaService extends Service {
 			// Any call state stops the ringtone and vibration.
 			stopIncomingRing();
 			switch (state) {
-			case 2:
+			case Pjsua.CALL_STATE_SERVER_BUSY:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.UnKnowError);
 				}
 				break;
-			case 3:
+			case Pjsua.CALL_STATE_CALLEE_OFF_LINE:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_OFF_LINE);
 				}
 				break;
-			case 4:
+			case Pjsua.CALL_STATE_CALLEE_CANNOT_CONNECT:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_CANNOT_CONNECT);
 				}
 				break;
-			case 5:
+			case Pjsua.CALL_STATE_CALLEE_BUSY:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_BUSY);
 				}
 				break;
-			case 6:
+			case Pjsua.CALL_STATE_CALLEE_REFUSED:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.HUPSTATE_CALLEE_REFUSED);
 				}
 				break;
-			case 7:
+			case Pjsua.CALL_STATE_RINGING:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onAlting();
 				}
 				break;
-			case 8:
+			case Pjsua.CALL_STATE_CALLEE_NO_RESPONSE:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_NO_RESPONSE);
 				}
 				break;
-			case 9:
+			case Pjsua.CALL_STATE_BUILT:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onAnswer();
 				}
 				break;
-			case 10:
+			case Pjsua.CALL_STATE_END:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onHangUp();
 				}
 				break;
-			case 11:
+			case Pjsua.CALL_STATE_FAILED_WITH_OTHER_ERR:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_FAILED_WITH_OTHER_ERR);
 				}
 				break;
-			case 12:
+			case Pjsua.CALL_STATE_REFUSED_BY_CLIENT_CONF:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_NOT_ACCEPTABLE);
 				}
@@ -678,7 +678,7 @@ public class WeihuaService extends Service {
 			}
 			// State 61 adds 15 s to the countdown, and every other state stops the timer. For
 			// example, 10 s left plus one 61 gives 25 s.
-			if (state == 61) {
+			if (state == Pjsua.CALL_STATE_CONTINUE_WAITING) {
 				// 延长超时倒计时
 				M_OUTTIME += 15;
 			} else {
