@@ -905,7 +905,7 @@ public class WeihuaService extends Service {
 			// The pattern waits 700 ms, vibrates 1000 ms, waits 700 ms and vibrates 1000 ms.
 			// Repeat index 0 loops it until cancel. In normal mode it vibrates only when a system
 			// vibrate setting is on.
-			if (1 == current || needvibrate) {
+			if (AudioManager.RINGER_MODE_VIBRATE == current || needvibrate) {
 				((Vibrator) WeiHuaPaaSInterface.getAppContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(new long[] { 700, 1000, 700, 1000 },
 						0); // 震动
 			}
