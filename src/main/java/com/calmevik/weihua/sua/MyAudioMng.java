@@ -166,7 +166,7 @@ public class MyAudioMng{
 	public static void setAudioMode(int type) {
 		AppLogs.printLog("VHua","setAudioMode: "+type);
 		switch (type) {
-		case 2:
+		case AudioManager.MODE_IN_CALL:
             int audioFocusRet = m_am.requestAudioFocus(audioFocusChangeListener,
                     audioConfig.getSpeakAudioPlayStreamType(), AudioManager.AUDIOFOCUS_GAIN);
 
@@ -195,7 +195,7 @@ public class MyAudioMng{
 					m_am.getStreamMaxVolume(audioConfig.getInsideAudioPlayStreamType()), 0);
 
 			break;
-		case 1:
+		case AudioManager.MODE_RINGTONE:
 			setIntoRingtoneMode();
 			break;
 		default:setMode(type);

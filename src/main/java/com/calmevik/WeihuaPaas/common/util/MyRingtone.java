@@ -32,7 +32,7 @@ public class MyRingtone {
           mContext = context;
           mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
           // Each new instance sets the audio mode and full volume before any source is opened.
-          MyAudioMng.setAudioMode(1);
+          MyAudioMng.setAudioMode(AudioManager.MODE_RINGTONE);
           setStreamToVolme();
     }
     /**
