@@ -363,7 +363,7 @@ public class MyAudioMng{
 
     public static int getRecordSource() {
 
-        if (audioConfig.getInsideAudioModeConfType() == 3) {
+        if (audioConfig.getInsideAudioModeConfType() == AudioManager.MODE_IN_COMMUNICATION) {
             return MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         }
 
