@@ -471,10 +471,10 @@ public class Pjsua {
      * @param strPakageName  package name
      * @param strLibsDir     shared library directory
      * @param intJvmVersion  jvm version numberic
-     * @param stunServerPort whether STUN is enabled
+     * @param stunEnable     whether STUN is enabled
      * @return result of the native initialization
      */
-    public boolean Init(Context ctx, pjsuaCallBack callBack, String strPakageName, String strLibsDir, int intJvmVersion, boolean stunServerPort) {
+    public boolean Init(Context ctx, pjsuaCallBack callBack, String strPakageName, String strLibsDir, int intJvmVersion, boolean stunEnable) {
         // Each step's cost is measured from begin_time, which is reset after every log line.
         // start_time stays fixed for the total. The prepareSoundFiles figure also includes the
         // AudioManager lookup.
@@ -495,7 +495,7 @@ public class Pjsua {
         tmp_time = System.currentTimeMillis();
         AppLogs.printLog(logTag, "==<<TIME COST REPORT>>== prepareSoundFiles cost " + (tmp_time - begin_time) + " ms");
         begin_time = tmp_time;
-        boolean res = InnerInit(ctx, strPakageName, strLibsDir, soundFilesDir, intJvmVersion, stunServerPort);
+        boolean res = InnerInit(ctx, strPakageName, strLibsDir, soundFilesDir, intJvmVersion, stunEnable);
         tmp_time = System.currentTimeMillis();
         AppLogs.printLog(logTag, "==<<TIME COST REPORT>>== InnerInit cost " + (tmp_time - begin_time) + " ms");
         AppLogs.printLog(logTag, "==<<TIME COST REPORT>>== Pjsua init cost " + (tmp_time - start_time) + " ms.");
