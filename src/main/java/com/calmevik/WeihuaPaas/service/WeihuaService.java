@@ -31,6 +31,7 @@ import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSStates;
 import com.calmevik.WeihuaPaas.manager.SipManager;
 import com.calmevik.WeihuaPaas.manager.WebInterface;
+import com.calmevik.weihua.sua.Pjsua;
 import com.calmevik.weihua.sua.pjsuaCallBack;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class WeihuaService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -208,16 +209,16 @@ public class WeihuaService extends Service {
 		isLogin = -1;
 		result = SipManager.getInstance().getPjSipHelper().userLogin(userID, token, ipport, username);
 		switch (result) {
-		case -10:
+		case Pjsua.PJSUA_E_EXCESSIVE_USER_INFO:
 			AppLogs.printLog(TAG, "重复调用userLogin" + "\r\n");
 			break;
-		case 0:
+		case Pjsua.PJSUA_E_NO_ERROR:
 			AppLogs.printLog(TAG, "登陆成功" + "\r\n");
 			break;
-		case -3:
+		case Pjsua.PJSUA_E_UNINITIALIZED:
 			AppLogs.printLog(TAG, "PJSUA对象尚未初始化" + "\r\n");
 			break;
-		case -2:
+		case Pjsua.PJSUA_E_INVALID_PARAM:
 			AppLogs.printLog(TAG, "参数错误" + "\r\n");
 			break;
 		default:
@@ -233,18 +234,18 @@ public class WeihuaService extends Service {
 		int result = -1000;
 		result = SipManager.getInstance().getPjSipHelper().userLogout();
 		switch (result) {
-		case -13:
+		case Pjsua.PJSUA_E_DEL_USER_FAILED:
 			break;
 
-		case -11:
+		case Pjsua.PJSUA_E_LACKOF_USER_INFO:
 			break;
 		// isLogin is reset only when userLogout returns 0. A -3 logs success but leaves it
 		// unchanged.
-		case 0:
+		case Pjsua.PJSUA_E_NO_ERROR:
 			isLogin = -1;
 			AppLogs.printLog(TAG, "注销成功" + "\r\n");
 			break;
-		case -3:
+		case Pjsua.PJSUA_E_UNINITIALIZED:
 			AppLogs.printLog(TAG, "注销成功" + "\r\n");
 			break;
 
@@ -302,7 +303,7 @@ public class WeihuaService extends Service {
 		int code = SipManager.getInstance().getPjSipHelper().makeCall(userName);
 		// Mic and speaker flags are reset before dialing. Only a non-zero result starts the 30 s
 		// countdown.
-		if (code == 0) {
+		if (code == Pjsua.PJSUA_E_NO_ERROR) {
 			return code;
 		}
 		setImTimeOut();
@@ -317,13 +318,13 @@ public class WeihuaService extends Service {
 		int result = SipManager.getInstance().getPjSipHelper().endCall();
 		AppLogs.printLog(TAG, "endCall()结束通话:" + result + "\r\n");
 		switch (result) {
-		case 0:
+		case Pjsua.PJSUA_E_NO_ERROR:
 
 			break;
-		case -3:
+		case Pjsua.PJSUA_E_UNINITIALIZED:
 
 			break;
-		case -32:
+		case Pjsua.PJSUA_E_NO_PROCESSING_CALL:
 
 			break;
 		default:
@@ -392,17 +393,17 @@ public class WeihuaService extends Service {
 	}
 
 	public void init() {
-		int aa = 4;
-		int bb = 6;
-		AppLogs.printLog(TAG, "初始化Sip,打印等级默认" + aa + "，当前" + bb);
+		int defaultLogLevel = 4;
+		int logLevel = 6;
+		AppLogs.printLog(TAG, "初始化Sip,打印等级默认" + defaultLogLevel + "，当前" + logLevel);
 		if (WeiHuaPaaSInterface.getAppContext() == null) {
 			AppLogs.printLog(TAG, "WeiHuaPaaSInterface.getAppContext() is null");
 		}
 
 		// The user agent is account, "-Android/", version, "/", model. For example, "A", "1.0" and
-		// "M" give "A-Android/1.0/M". Log level bb is passed to Init, while aa is only printed.
+		// "M" give "A-Android/1.0/M". logLevel is passed to Init, while defaultLogLevel is only printed.
 		boolean result = SipManager.getPjSipHelper().Init(WeiHuaPaaSInterface.getAppContext(), back,
-				WeiHuaPaaSInterface.account + "-Android/" + WeiHuaPaaSInterface.getVersion() + "/" + Build.MODEL, AppTool.getDevice(), bb,
+				WeiHuaPaaSInterface.account + "-Android/" + WeiHuaPaaSInterface.getVersion() + "/" + Build.MODEL, AppTool.getDevice(), logLevel,
 				false);
 		if (result) {
 			AppLogs.printLog(TAG, "Pjsua object init OK!");
@@ -587,12 +588,12 @@ public class WeihuaService extends Service {
 		}
 
 		@Override
-		public void onVideoRequest(boolean arg0, int arg1, int arg2, int arg3) {
+		public void onVideoRequest(boolean request, int videoType, int width, int height) {
 
 		}
 
 		@Override
-		public boolean onMakecallReturn(int arg0) {
+		public boolean onMakecallReturn(int result) {
 			return false;
 		}
 
@@ -616,57 +617,57 @@ public class WeihuaService extends Service {
 			// Any call state stops the ringtone and vibration.
 			stopIncomingRing();
 			switch (state) {
-			case 2:
+			case Pjsua.CALL_STATE_SERVER_BUSY:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.UnKnowError);
 				}
 				break;
-			case 3:
+			case Pjsua.CALL_STATE_CALLEE_OFF_LINE:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_OFF_LINE);
 				}
 				break;
-			case 4:
+			case Pjsua.CALL_STATE_CALLEE_CANNOT_CONNECT:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_CANNOT_CONNECT);
 				}
 				break;
-			case 5:
+			case Pjsua.CALL_STATE_CALLEE_BUSY:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_BUSY);
 				}
 				break;
-			case 6:
+			case Pjsua.CALL_STATE_CALLEE_REFUSED:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.HUPSTATE_CALLEE_REFUSED);
 				}
 				break;
-			case 7:
+			case Pjsua.CALL_STATE_RINGING:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onAlting();
 				}
 				break;
-			case 8:
+			case Pjsua.CALL_STATE_CALLEE_NO_RESPONSE:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_CALLEE_NO_RESPONSE);
 				}
 				break;
-			case 9:
+			case Pjsua.CALL_STATE_BUILT:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onAnswer();
 				}
 				break;
-			case 10:
+			case Pjsua.CALL_STATE_END:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onHangUp();
 				}
 				break;
-			case 11:
+			case Pjsua.CALL_STATE_FAILED_WITH_OTHER_ERR:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_FAILED_WITH_OTHER_ERR);
 				}
 				break;
-			case 12:
+			case Pjsua.CALL_STATE_REFUSED_BY_CLIENT_CONF:
 				if (SipManager.getInstance().callStatelister != null) {
 					SipManager.getInstance().callStatelister.onDialFailed(WeiHuaPaaSStates.DFSTATE_NOT_ACCEPTABLE);
 				}
@@ -677,7 +678,7 @@ public class WeihuaService extends Service {
 			}
 			// State 61 adds 15 s to the countdown, and every other state stops the timer. For
 			// example, 10 s left plus one 61 gives 25 s.
-			if (state == 61) {
+			if (state == Pjsua.CALL_STATE_CONTINUE_WAITING) {
 				// 延长超时倒计时
 				M_OUTTIME += 15;
 			} else {
@@ -687,15 +688,15 @@ public class WeihuaService extends Service {
 		}
 
 		@Override
-		public boolean onNetStateReportDuringCall(int arg0) {
+		public boolean onNetStateReportDuringCall(int netState) {
 			if (SipManager.getInstance().messagelister != null) {
-				SipManager.getInstance().messagelister.onReportcallingNetState(arg0);
+				SipManager.getInstance().messagelister.onReportcallingNetState(netState);
 			}
 			return false;
 		}
 
 		@Override
-		public void onVideoChanged(int arg0, int arg1, float arg2) {
+		public void onVideoChanged(int width, int height, float fps) {
 
 		}
 
@@ -708,7 +709,7 @@ public class WeihuaService extends Service {
 		}
 
 		@Override
-		public boolean onTalkingID(String arg0) {
+		public boolean onTalkingID(String talkingId) {
 			return false;
 		}
 	};
@@ -860,9 +861,9 @@ public class WeihuaService extends Service {
 			} else if ("com.weihua.start.sip.answercall.action".equals(intent.getAction())) {
 				// The "code" extra defaults to 200 and is passed as the answer type. The "mode"
 				// extra defaults to 0 and is passed as the video type.
-				int callId = intent.getIntExtra("code", 200);
+				int code = intent.getIntExtra("code", 200);
 				int VideoType = intent.getIntExtra("mode", 0);
-				answerCall(callId, VideoType);
+				answerCall(code, VideoType);
 			} else if ("com.weihua.start.sip.setspeackstatus.action".equals(intent.getAction())) {
 				boolean speaker = intent.getBooleanExtra("isOpen", false);
 				setSpeakerOn(speaker);
@@ -904,7 +905,7 @@ public class WeihuaService extends Service {
 			// The pattern waits 700 ms, vibrates 1000 ms, waits 700 ms and vibrates 1000 ms.
 			// Repeat index 0 loops it until cancel. In normal mode it vibrates only when a system
 			// vibrate setting is on.
-			if (1 == current || needvibrate) {
+			if (AudioManager.RINGER_MODE_VIBRATE == current || needvibrate) {
 				((Vibrator) WeiHuaPaaSInterface.getAppContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(new long[] { 700, 1000, 700, 1000 },
 						0); // 震动
 			}

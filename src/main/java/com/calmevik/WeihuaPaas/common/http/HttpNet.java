@@ -91,7 +91,7 @@ public class HttpNet {
      */
     private void setExceptionToHttpCallBackInfo(Exception ex,
                                                 RequestCallBackInfo outCallBackInfo) {
-        outCallBackInfo.serverStatusCode = 500;
+        outCallBackInfo.serverStatusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         outCallBackInfo.requestStatus = false;
         outCallBackInfo.errorInfo = ex.getMessage();
         if (ex.getClass().equals(SocketTimeoutException.class)) {
@@ -795,12 +795,11 @@ public class HttpNet {
      * Device/1080x1920 Ca/0". It is sent both as User-Agent and as X-API-UA.
      */
     public static String getUserAgent() {
-        String userAgent = (String) (WeiHuaPaaSInterface.account + " ("
+        return WeiHuaPaaSInterface.account + " ("
                 + "Android; OS/" + android.os.Build.VERSION.SDK + "; zh-cn;"
                 + " Branchs " + Build.MODEL + ") Version/"
                 + WeiHuaPaaSInterface.getVersion() + " Device/"
-                + AppTool.getScreenWidth() + "x" + AppTool.getScreenHeight() + " Ca/0");
-        return userAgent;
+                + AppTool.getScreenWidth() + "x" + AppTool.getScreenHeight() + " Ca/0";
     }
 
     /**
