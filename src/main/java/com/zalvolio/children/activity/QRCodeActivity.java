@@ -95,12 +95,12 @@ public class QRCodeActivity extends FragmentActivity {
                               // read as a group invite. Any other value is rejected with a toast.
                               int fun = SNUtils.getFunByQRCode(result);
                               switch (fun) {
-                                case 101:
+                                case SNUtils.ADD_TERM_CREATE_GROUP_QRCODE:
                                   Intent intent = new Intent(QRCodeActivity.this, AddTermActivity.class);
                                   intent.putExtra("terminal_sn", result);
                                   startActivity(intent);
                                   break;
-                                case 102:
+                                case SNUtils.JOIN_GROUP_QRCODE:
                                   // Case 102 text holds 8-digit hex fields at offsets 0, 8 and 16.
                                   // For example, "0000000A" at 8..16 gives groupId 10. Text under
                                   // 24 characters makes substring throw. A field above 7FFFFFFF
@@ -145,12 +145,12 @@ public class QRCodeActivity extends FragmentActivity {
       // Same dispatch as the gallery path, applied to camera scan results.
       int fun = SNUtils.getFunByQRCode(result);
       switch (fun) {
-        case 101:
+        case SNUtils.ADD_TERM_CREATE_GROUP_QRCODE:
           Intent intent = new Intent(QRCodeActivity.this, AddTermActivity.class);
           intent.putExtra("terminal_sn", result);
           startActivity(intent);
           break;
-        case 102:
+        case SNUtils.JOIN_GROUP_QRCODE:
           int currentCode2 = Integer.valueOf(result.substring(0, 8),16);
           int groupId2 = Integer.valueOf(result.substring(8, 16), 16);
           int adminId2 = Integer.valueOf(result.substring(16, 24), 16);
