@@ -151,10 +151,10 @@ public class QRCodeActivity extends FragmentActivity {
           startActivity(intent);
           break;
         case SNUtils.JOIN_GROUP_QRCODE:
-          int currentCode2 = Integer.valueOf(result.substring(0, 8),16);
-          int groupId2 = Integer.valueOf(result.substring(8, 16), 16);
-          int adminId2 = Integer.valueOf(result.substring(16, 24), 16);
-          joinGroup(""+ MyApplication.getInstance().getUserId_2(),groupId2+"",adminId2+"");
+          int currentCode = Integer.valueOf(result.substring(0, 8),16);
+          int groupId = Integer.valueOf(result.substring(8, 16), 16);
+          int adminId = Integer.valueOf(result.substring(16, 24), 16);
+          joinGroup(""+ MyApplication.getInstance().getUserId_2(),groupId+"",adminId+"");
           break;
         default:
           Log.e(TAG, "不合法的二维码 " + result);
