@@ -133,11 +133,11 @@ public class DeviceListActivity extends BaseActivity {
      * error, a non-success result, a null payload and a null terminal list. An empty terminal list
      * is not a failure and just leaves the list empty.
      */
-    private void getGroupMember(final String memberIndex) {
+    private void getGroupMember(final String groupIndex) {
         HttpInfoManager
                 .userGroupServiceInit(this)
                 .getGroupMember(MyApplication.getInstance().getAccessToken(),
-                        memberIndex, "1")
+                        groupIndex, "1")
                 .enqueue(new Callback<Result<GroupMemberObj>>() {
                     @Override
                     public void onFailure(Call<Result<GroupMemberObj>> call, Throwable t) {
