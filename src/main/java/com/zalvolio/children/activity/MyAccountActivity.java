@@ -167,7 +167,7 @@ public class MyAccountActivity extends TakePhotoActivity {
     /**
      * 修改昵称
      */
-    private void modifName(String groupName) {
+    private void modifName(String name) {
         OnItemClickListener itemClickListener = new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
@@ -187,7 +187,7 @@ public class MyAccountActivity extends TakePhotoActivity {
                 new String[]{"确定"}, this, AlertView.Style.Alert, itemClickListener);
         ViewGroup extView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_dialog_modify_group_name, null);
         nameEt = (EditText)extView.findViewById(R.id.group_name_et);
-        nameEt.setText(groupName);
+        nameEt.setText(name);
         nameEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
