@@ -18,7 +18,7 @@ import java.util.zip.Adler32;
  */
 public class NotificationHelper {
 
-    public static void showMessageNotification(Context context, NotificationManager manager, Integer groupIndex, String groupName, Integer flag, Integer contentType) {
+    public static void showMessageNotification(Context context, NotificationManager manager, Integer groupIndex, String groupName, Integer userType, Integer userId) {
         Intent intent = new Intent();
         intent.setClass(context, GroupChatActivity.class);
         intent.putExtra("groupIndex", groupIndex);
@@ -33,7 +33,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         String title = "";
         // 0 marks an app user; any other value marks a terminal user.
-        if (flag == 0) {
+        if (userType == 0) {
             title = groupName + "(app用户)";
         } else {
             title = groupName + "(终端用户)";
