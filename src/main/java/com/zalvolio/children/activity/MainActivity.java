@@ -284,16 +284,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             mView[i].setSelected(false);
         }
         switch (index) {
-            case 0:
+            case MY_ONE_INDEX:
                 mView[0].setSelected(true);
                 break;
-            case 1:
+            case MY_TWO_INDEX:
                 mView[1].setSelected(true);
                 break;
-            case 2:
+            case MY_THREE_INDEX:
                 mView[2].setSelected(true);
                 break;
-            case 3:
+            case MY_FOUR_INDEX:
                 mView[3].setSelected(true);
                 break;
             default:
