@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.zalvolio.children.R;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSInterface;
 import com.calmevik.WeihuaPaas.interfaces.WeiHuaPaaSStates;
@@ -38,8 +39,8 @@ public class LaunchActivity extends BaseActivity {
             public void run() {
 
                 //判断登录状态是否成功
-                int login_state = PreferencesUtils.getInt(LaunchActivity.this, "login_state", 0);
-                if (1 == login_state) {
+                int login_state = PreferencesUtils.getInt(LaunchActivity.this, "login_state", Const.LOGOUT_STATE);
+                if (Const.LOGIN_STATE == login_state) {
                     Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
                     startActivity(intent);
                     // Finishing removes the launch screen, so back does not return to it.

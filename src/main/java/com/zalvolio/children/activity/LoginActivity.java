@@ -21,6 +21,7 @@ import com.zalvolio.children.retrofit.LoginObj;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.SipInfoObj;
 import com.zalvolio.children.retrofit.VerifyCodeObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.NetUtils;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.util.RegexUtils;
@@ -252,7 +253,7 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
 
                             // All session values are written before MainActivity starts, so they
                             // are in place when it reads them.
-                            PreferencesUtils.putInt(LoginActivity.this, "login_state", 1);
+                            PreferencesUtils.putInt(LoginActivity.this, "login_state", Const.LOGIN_STATE);
                             PreferencesUtils.putString(LoginActivity.this, "phone_num", phoneNum);
                             PreferencesUtils.putInt(LoginActivity.this, "user_id", accessTokenObj.getUserId());
 

@@ -43,6 +43,7 @@ import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.HttpUserGroupService;
 import com.zalvolio.children.retrofit.MyAccountObj;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.CustomNormalDialog;
@@ -479,7 +480,7 @@ public class MyAccountActivity extends TakePhotoActivity {
                 if(response.body() != null && response.body().getResult() == 1) {
                     // Order of teardown: mark logged out, drop the push alias, stop push, leave
                     // the SIP server, then open login.
-                    PreferencesUtils.putInt(MyAccountActivity.this, "login_state", 0);//标记用户为未登录
+                    PreferencesUtils.putInt(MyAccountActivity.this, "login_state", Const.LOGOUT_STATE);//标记用户为未登录
                     JPushOperateUtil.deleteAlias(MyAccountActivity.this);
                     JPushInterface.stopPush(MyAccountActivity.this);
                     unregisterSIPServer();
