@@ -35,6 +35,7 @@ import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.HttpUserGroupService;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.TerminalElderObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.CircleImageView;
 import com.zalvolio.children.view.CustomProgressDialog;
@@ -386,7 +387,7 @@ public class AddOlderActivity extends TakePhotoActivity {
                         mDialog.dismiss();
                         // A result of 1 means success; any other code or an empty body closes the
                         // screen.
-                        if (response.body() == null || response.body().getResult().intValue() != 1) {
+                        if (response.body() == null || response.body().getResult().intValue() != Const.SUCCESS_FLAG) {
                             ToastUtils.show(AddOlderActivity.this, "服务器错误");
                             finish();
                             return;
@@ -461,7 +462,7 @@ public class AddOlderActivity extends TakePhotoActivity {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
                 mDialog.dismiss();
-                if (response.body() == null || response.body().getResult().intValue() != 1) {
+                if (response.body() == null || response.body().getResult().intValue() != Const.SUCCESS_FLAG) {
                     ToastUtils.show(AddOlderActivity.this, "创建家人信息失败");
                     return;
                 }

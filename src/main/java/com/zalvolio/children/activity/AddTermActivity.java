@@ -17,6 +17,7 @@ import com.zalvolio.children.R;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.TerminalElderObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.NetUtils;
 import com.zalvolio.children.util.SNUtils;
 import com.zalvolio.children.util.ToastUtils;
@@ -126,7 +127,7 @@ public class AddTermActivity extends BaseActivity {
                 switch (result) {
                     // Only result 1 means success. Any other code shows the server's message and
                     // closes the screen.
-                    case 1: {
+                    case Const.SUCCESS_FLAG: {
                         TerminalElderObj terminalObj = response.body().getResponse();
                         if (null == terminalObj) {
                             ToastUtils.show(AddTermActivity.this, "创建群失败");

@@ -14,6 +14,7 @@ import com.zalvolio.children.retrofit.GroupMemberObj;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.TerminalObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.LQRRecyclerView;
 import com.zalvolio.children.view.TitleBarView;
@@ -149,7 +150,7 @@ public class DeviceListActivity extends BaseActivity {
                     public void onResponse(Call<Result<GroupMemberObj>> call, Response<Result<GroupMemberObj>> response) {
                         // body() is null for non-2xx responses, so it is checked before the result
                         // code is read.
-                        if (response.body() != null && response.body().getResult() == 1) {
+                        if (response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                             GroupMemberObj obj = response.body().getResponse();
 
                             if (obj != null) {

@@ -50,6 +50,7 @@ import com.zalvolio.children.retrofit.InfoDetail;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.TestRetrofitService;
 import com.zalvolio.children.retrofit.UserObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.FileUtils;
 import com.zalvolio.children.util.LoggerUtil;
 import com.zalvolio.children.util.PermissionHelper;
@@ -624,7 +625,7 @@ public class GroupChatActivity extends BaseDownloadActivity implements View.OnCl
                 // item: index, file name, add time, play time and download URL. An HTTP error has
                 // no body and counts as a failed upload.
                 InfoDetail infoDetail = response.body() == null ? null : response.body().getResponse();
-                if (response.body() != null && response.body().getResult() == 1) {
+                if (response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     Log.e(TAG, "Upload success");
                     String savePath = item.getSavePath();
                     item.setUploadState(2);                     //成功上传

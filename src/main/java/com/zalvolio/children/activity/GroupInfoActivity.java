@@ -39,6 +39,7 @@ import com.zalvolio.children.retrofit.GroupsObj;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.UserObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.CustomProgressDialog;
 import com.zalvolio.children.view.LQRRecyclerView;
@@ -447,7 +448,7 @@ public class GroupInfoActivity extends BaseActivity {
                         // On success the whole member list is fetched again rather than inserting
                         // the new member locally. Any result other than 1, or a null body, is
                         // reported as the number not being registered.
-                        if (response.body() != null && 1 == response.body().getResult()) {
+                        if (response.body() != null && Const.SUCCESS_FLAG == response.body().getResult()) {
                             getAllGroupMember(userId, groupId);
                             ToastUtils.show(GroupInfoActivity.this, "用户" + phoneInfo.getNumber() + "加入群成功");
                         } else {
@@ -480,7 +481,7 @@ public class GroupInfoActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {
                         mDialog.dismiss();
-                        if (response.body() != null && 1 == response.body().getResult()) {
+                        if (response.body() != null && Const.SUCCESS_FLAG == response.body().getResult()) {
                             ToastUtils.show(GroupInfoActivity.this, "删除用户成功");
                             // position is the index captured when the member was tapped, and the
                             // list is not fetched again. deleteUserFlag stays set, so the
@@ -511,7 +512,7 @@ public class GroupInfoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {
-                        if (response.body() != null && 1 == response.body().getResult()) {
+                        if (response.body() != null && Const.SUCCESS_FLAG == response.body().getResult()) {
                             // The flag makes modifyGroupNameReturn pass the new name back to the
                             // caller on exit.
                             modifyGroupNameFlag = true;
@@ -557,7 +558,7 @@ public class GroupInfoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call<Result> call, Response<Result> response) {
-                        if (response.body() != null && 1 == response.body().getResult()) {
+                        if (response.body() != null && Const.SUCCESS_FLAG == response.body().getResult()) {
                             ToastUtils.show(GroupInfoActivity.this, "解散亲友群功");
 
                             Log.e(TAG, "解散亲友群成功");
@@ -594,7 +595,7 @@ public class GroupInfoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Call<Result<GroupMemberObj>> call, Response<Result<GroupMemberObj>> response) {
-                        if (response.body() != null && 1 == response.body().getResult()) {
+                        if (response.body() != null && Const.SUCCESS_FLAG == response.body().getResult()) {
                             GroupMemberObj groupMemberObj = response.body().getResponse();
 
                             if (groupMemberObj != null) {

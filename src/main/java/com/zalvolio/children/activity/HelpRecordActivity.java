@@ -21,6 +21,7 @@ import com.zalvolio.children.bean.HelpRecordObj;
 import com.zalvolio.children.bean.HelpResponseObj;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.NetUtils;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.TitleBarView;
@@ -185,7 +186,7 @@ public class HelpRecordActivity extends BaseActivity implements PullToRefreshBas
                 mPullRefreshListView.onRefreshComplete();
                 // Result 1 means success. A missing body or any other code gets the error toast
                 // and leaves the list as it is.
-                if (response.body() != null && response.body().getResult() == 1) {
+                if (response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     HelpResponseObj helpResponseObj = response.body().getResponse();
                     if (null != helpResponseObj) {
                         // For example, 25 records with pageSize 10 gives (25+9)/10 = 3 pages,

@@ -197,7 +197,7 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
             public void onResponse(Call<Result<VerifyCodeObj>> call, Response<Result<VerifyCodeObj>> response) {
                 // Only a body whose result is 1 counts as success. A missing body or any other
                 // result goes to the failure path.
-                if (null == response.body() || response.body().getResult().intValue() != 1) {
+                if (null == response.body() || response.body().getResult().intValue() != Const.SUCCESS_FLAG) {
                     Log.e(TAG, "获取验证码失败");
                     verifyCodeFailDel(LoginActivity.this, "服务器错误");
                     return;
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
                         // The dialog is dismissed before any check, so every response path closes
                         // it.
                         mDialog.dismiss();
-                        if (null == response.body() || response.body().getResult().intValue() != 1) {
+                        if (null == response.body() || response.body().getResult().intValue() != Const.SUCCESS_FLAG) {
                             ToastUtils.show(LoginActivity.this, "服务器错误");
                             Log.e(TAG, "*****  服务器错误 *****");
                             return;

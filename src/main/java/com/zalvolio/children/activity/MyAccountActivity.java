@@ -477,7 +477,7 @@ public class MyAccountActivity extends TakePhotoActivity {
                 mDialog.dismiss();
                 // A result code of 1 is the only response treated as success; a null body counts
                 // as failure.
-                if(response.body() != null && response.body().getResult() == 1) {
+                if(response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     // Order of teardown: mark logged out, drop the push alias, stop push, leave
                     // the SIP server, then open login.
                     PreferencesUtils.putInt(MyAccountActivity.this, "login_state", Const.LOGOUT_STATE);//标记用户为未登录
@@ -521,7 +521,7 @@ public class MyAccountActivity extends TakePhotoActivity {
             @Override
             public void onResponse(Call<Result<MyAccountObj>> call, Response<Result<MyAccountObj>> response) {
                 mDialog.dismiss();
-                if(response.body()!= null && response.body().getResult() == 1) {
+                if(response.body()!= null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     MyAccountObj obj = response.body().getResponse();
                     if(obj != null) {
                         nameTv.setText(obj.getName());
@@ -587,7 +587,7 @@ public class MyAccountActivity extends TakePhotoActivity {
                 mDialog.dismiss();
                 // Only result code 1 closes the screen; on any failure the edits stay on screen so
                 // the user can retry.
-                if(response.body()!= null && response.body().getResult() == 1) {
+                if(response.body()!= null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     ToastUtils.show(MyAccountActivity.this, "修改个人信息成功");
                     finish();
                 } else {

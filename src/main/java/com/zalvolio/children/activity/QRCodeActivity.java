@@ -14,6 +14,7 @@ import com.zalvolio.children.R;
 import com.zalvolio.children.bean.FailCodeEnum;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ImageUtil;
 import com.zalvolio.children.util.SNUtils;
 import com.zalvolio.children.util.ToastUtils;
@@ -189,7 +190,7 @@ public class QRCodeActivity extends FragmentActivity {
       public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
         if (response.body() == null) {
           ToastUtils.show(QRCodeActivity.this, "服务器错误");
-        } else if (response.body().getResult() == 1){
+        } else if (response.body().getResult() == Const.SUCCESS_FLAG){
           Log.e(TAG, "*********** 加群成功 **********");
           ToastUtils.show(QRCodeActivity.this, "加群成功");
           // 加群成功，发送刷新广播

@@ -34,6 +34,7 @@ import com.zalvolio.children.retrofit.GroupsObj;
 import com.zalvolio.children.retrofit.GroupsObj.GroupItem;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.TimeUtils;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.CustomProgressDialog;
@@ -226,7 +227,7 @@ public class MyOneFragment extends Fragment implements PullToRefreshBase.OnRefre
                         mPullRefreshListView.onRefreshComplete();
                         // Only a body whose result code is 1 counts as success; a missing body or
                         // any other code shows a failure toast.
-                        if (null != response.body() && response.body().getResult().intValue() == 1) {
+                        if (null != response.body() && response.body().getResult().intValue() == Const.SUCCESS_FLAG) {
                             GroupsObj groupObj = response.body().getResponse();
                             if (groupObj != null) {
                                 List<GroupItem> groupList = groupObj.getGroupList();
@@ -286,7 +287,7 @@ public class MyOneFragment extends Fragment implements PullToRefreshBase.OnRefre
                             return;
                         }
                         mDialog.dismiss();
-                        if (null != response.body() && response.body().getResult().intValue() == 1) {
+                        if (null != response.body() && response.body().getResult().intValue() == Const.SUCCESS_FLAG) {
                             GroupMemberObj groupMemberObj = response.body().getResponse();
                             if (groupMemberObj != null) {
                                 Gson gson = new Gson();

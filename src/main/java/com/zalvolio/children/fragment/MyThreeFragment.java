@@ -28,6 +28,7 @@ import com.zalvolio.children.activity.MainActivity;
 import com.zalvolio.children.retrofit.ContactsObj;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.FragmentTitleBarView;
 import com.zalvolio.pulltorefresh.PullToRefreshBase;
@@ -145,7 +146,7 @@ public class MyThreeFragment extends Fragment implements PullToRefreshBase.OnRef
                 mPullRefreshListView.onRefreshComplete();
                 // Result code 1 marks success. A null body, which Retrofit gives for non-2xx
                 // responses, falls through to the failure toast.
-                if (response.body() != null && response.body().getResult() == 1) {
+                if (response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     ContactsObj contactsObj = response.body().getResponse();
                     if (null != contactsObj) {
                         // Clear before adding because setContactList appends. Dropping or

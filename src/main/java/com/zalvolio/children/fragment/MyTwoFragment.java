@@ -26,6 +26,7 @@ import com.zalvolio.children.activity.MainActivity;
 import com.zalvolio.children.retrofit.GroupsObj;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.FragmentTitleBarView;
 import com.zalvolio.pulltorefresh.PullToRefreshBase;
@@ -140,7 +141,7 @@ public class MyTwoFragment extends Fragment implements PullToRefreshBase.OnRefre
                 // Stops the spinner first so every branch ends the refresh.
                 mPullRefreshListView.onRefreshComplete();
                 // Result code 1 marks success. A null body falls through to the failure toast.
-                if (response.body() != null && response.body().getResult() == 1) {
+                if (response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     GroupsObj groupsObj = response.body().getResponse();
                     if (null != groupsObj) {
                         List<GroupsObj.GroupItem> groupItemList = groupsObj.getGroupList();
