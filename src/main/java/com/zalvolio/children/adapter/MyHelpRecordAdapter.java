@@ -41,8 +41,7 @@ public class MyHelpRecordAdapter extends RecyclerView.Adapter<MyHelpRecordAdapte
 		// With a null parent, the row root's layout parameters are not taken from the
 		// RecyclerView.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_listview_help_record, null);
-		MyHolder holder = new MyHolder(view);
-		return holder;
+		return new MyHolder(view);
 	}
 
 	@Override
