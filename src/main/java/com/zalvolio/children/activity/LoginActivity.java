@@ -21,6 +21,7 @@ import com.zalvolio.children.retrofit.LoginObj;
 import com.zalvolio.children.retrofit.Result;
 import com.zalvolio.children.retrofit.SipInfoObj;
 import com.zalvolio.children.retrofit.VerifyCodeObj;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.NetUtils;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.util.RegexUtils;
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
             public void onResponse(Call<Result<VerifyCodeObj>> call, Response<Result<VerifyCodeObj>> response) {
                 // Only a body whose result is 1 counts as success. A missing body or any other
                 // result goes to the failure path.
-                if (null == response.body() || response.body().getResult().intValue() != 1) {
+                if (null == response.body() || response.body().getResult().intValue() != Const.SUCCESS_FLAG) {
                     Log.e(TAG, "获取验证码失败");
                     verifyCodeFailDel(LoginActivity.this, "服务器错误");
                     return;
@@ -237,7 +238,7 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
                         // The dialog is dismissed before any check, so every response path closes
                         // it.
                         mDialog.dismiss();
-                        if (null == response.body() || response.body().getResult().intValue() != 1) {
+                        if (null == response.body() || response.body().getResult().intValue() != Const.SUCCESS_FLAG) {
                             ToastUtils.show(LoginActivity.this, "服务器错误");
                             Log.e(TAG, "*****  服务器错误 *****");
                             return;
@@ -252,7 +253,7 @@ public class LoginActivity extends BaseDownloadActivity implements View.OnClickL
 
                             // All session values are written before MainActivity starts, so they
                             // are in place when it reads them.
-                            PreferencesUtils.putInt(LoginActivity.this, "login_state", 1);
+                            PreferencesUtils.putInt(LoginActivity.this, "login_state", Const.LOGIN_STATE);
                             PreferencesUtils.putString(LoginActivity.this, "phone_num", phoneNum);
                             PreferencesUtils.putInt(LoginActivity.this, "user_id", accessTokenObj.getUserId());
 

@@ -43,6 +43,7 @@ import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.HttpUserGroupService;
 import com.zalvolio.children.retrofit.MyAccountObj;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.util.ToastUtils;
 import com.zalvolio.children.view.CustomNormalDialog;
@@ -167,7 +168,7 @@ public class MyAccountActivity extends TakePhotoActivity {
     /**
      * 修改昵称
      */
-    private void modifName(String groupName) {
+    private void modifName(String name) {
         OnItemClickListener itemClickListener = new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, int position) {
@@ -187,7 +188,7 @@ public class MyAccountActivity extends TakePhotoActivity {
                 new String[]{"确定"}, this, AlertView.Style.Alert, itemClickListener);
         ViewGroup extView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_dialog_modify_group_name, null);
         nameEt = (EditText)extView.findViewById(R.id.group_name_et);
-        nameEt.setText(groupName);
+        nameEt.setText(name);
         nameEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -476,10 +477,10 @@ public class MyAccountActivity extends TakePhotoActivity {
                 mDialog.dismiss();
                 // A result code of 1 is the only response treated as success; a null body counts
                 // as failure.
-                if(response.body() != null && response.body().getResult() == 1) {
+                if(response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     // Order of teardown: mark logged out, drop the push alias, stop push, leave
                     // the SIP server, then open login.
-                    PreferencesUtils.putInt(MyAccountActivity.this, "login_state", 0);//标记用户为未登录
+                    PreferencesUtils.putInt(MyAccountActivity.this, "login_state", Const.LOGOUT_STATE);//标记用户为未登录
                     JPushOperateUtil.deleteAlias(MyAccountActivity.this);
                     JPushInterface.stopPush(MyAccountActivity.this);
                     unregisterSIPServer();
@@ -520,7 +521,7 @@ public class MyAccountActivity extends TakePhotoActivity {
             @Override
             public void onResponse(Call<Result<MyAccountObj>> call, Response<Result<MyAccountObj>> response) {
                 mDialog.dismiss();
-                if(response.body()!= null && response.body().getResult() == 1) {
+                if(response.body()!= null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     MyAccountObj obj = response.body().getResponse();
                     if(obj != null) {
                         nameTv.setText(obj.getName());
@@ -586,7 +587,7 @@ public class MyAccountActivity extends TakePhotoActivity {
                 mDialog.dismiss();
                 // Only result code 1 closes the screen; on any failure the edits stay on screen so
                 // the user can retry.
-                if(response.body()!= null && response.body().getResult() == 1) {
+                if(response.body()!= null && response.body().getResult() == Const.SUCCESS_FLAG) {
                     ToastUtils.show(MyAccountActivity.this, "修改个人信息成功");
                     finish();
                 } else {

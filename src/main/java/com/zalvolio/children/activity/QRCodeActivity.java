@@ -14,6 +14,7 @@ import com.zalvolio.children.R;
 import com.zalvolio.children.bean.FailCodeEnum;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.Result;
+import com.zalvolio.children.util.Const;
 import com.zalvolio.children.util.ImageUtil;
 import com.zalvolio.children.util.SNUtils;
 import com.zalvolio.children.util.ToastUtils;
@@ -95,12 +96,12 @@ public class QRCodeActivity extends FragmentActivity {
                               // read as a group invite. Any other value is rejected with a toast.
                               int fun = SNUtils.getFunByQRCode(result);
                               switch (fun) {
-                                case 101:
+                                case SNUtils.ADD_TERM_CREATE_GROUP_QRCODE:
                                   Intent intent = new Intent(QRCodeActivity.this, AddTermActivity.class);
                                   intent.putExtra("terminal_sn", result);
                                   startActivity(intent);
                                   break;
-                                case 102:
+                                case SNUtils.JOIN_GROUP_QRCODE:
                                   // Case 102 text holds 8-digit hex fields at offsets 0, 8 and 16.
                                   // For example, "0000000A" at 8..16 gives groupId 10. Text under
                                   // 24 characters makes substring throw. A field above 7FFFFFFF
@@ -145,16 +146,16 @@ public class QRCodeActivity extends FragmentActivity {
       // Same dispatch as the gallery path, applied to camera scan results.
       int fun = SNUtils.getFunByQRCode(result);
       switch (fun) {
-        case 101:
+        case SNUtils.ADD_TERM_CREATE_GROUP_QRCODE:
           Intent intent = new Intent(QRCodeActivity.this, AddTermActivity.class);
           intent.putExtra("terminal_sn", result);
           startActivity(intent);
           break;
-        case 102:
-          int currentCode2 = Integer.valueOf(result.substring(0, 8),16);
-          int groupId2 = Integer.valueOf(result.substring(8, 16), 16);
-          int adminId2 = Integer.valueOf(result.substring(16, 24), 16);
-          joinGroup(""+ MyApplication.getInstance().getUserId_2(),groupId2+"",adminId2+"");
+        case SNUtils.JOIN_GROUP_QRCODE:
+          int currentCode = Integer.valueOf(result.substring(0, 8),16);
+          int groupId = Integer.valueOf(result.substring(8, 16), 16);
+          int adminId = Integer.valueOf(result.substring(16, 24), 16);
+          joinGroup(""+ MyApplication.getInstance().getUserId_2(),groupId+"",adminId+"");
           break;
         default:
           Log.e(TAG, "不合法的二维码 " + result);
@@ -189,7 +190,7 @@ public class QRCodeActivity extends FragmentActivity {
       public void onResponse(Call<Result<String>> call, Response<Result<String>> response) {
         if (response.body() == null) {
           ToastUtils.show(QRCodeActivity.this, "服务器错误");
-        } else if (response.body().getResult() == 1){
+        } else if (response.body().getResult() == Const.SUCCESS_FLAG){
           Log.e(TAG, "*********** 加群成功 **********");
           ToastUtils.show(QRCodeActivity.this, "加群成功");
           // 加群成功，发送刷新广播
