@@ -29,8 +29,7 @@ public class ToastRetrofit {
     }
 
     public void showMsg(@StringRes int msg) {
-        String str = mContext.getResources().getString(msg);
-        showMsg(str);
+        showMsg(mContext.getResources().getString(msg));
     }
 
     public void showMsg(String msg) {
