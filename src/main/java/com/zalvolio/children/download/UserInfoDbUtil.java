@@ -47,8 +47,7 @@ public class UserInfoDbUtil {
         DaoMaster daoMaster = new DaoMaster(mOpenHelper.getWritableDb());
         DaoSession daoSession = daoMaster.newSession();
         UserInfoDao userInfoDao = daoSession.getUserInfoDao();
-        long id = userInfoDao.insert(object);
-        return id;
+        return userInfoDao.insert(object);
     }
 
     /**
