@@ -89,8 +89,7 @@ public class SNUtils {
         // yyyyMMdd is read as a decimal number and then hex-encoded; 8 decimal digits always fit
         // in 8 hex digits. Three 8-char fields give 24 chars.
         long date = Long.parseLong(sf.format(new Date(System.currentTimeMillis())), 10);
-        String date2 = frontAddZero(date);
-        return date2 + frontAddZero(peopleSeq) + frontAddZero(typeSeq);
+        return frontAddZero(date) + frontAddZero(peopleSeq) + frontAddZero(typeSeq);
     }
 
     /**
