@@ -29,10 +29,10 @@ public class SNUtils {
         // 8-digit hex fields that each fit an int.
         int length = codeString.length();
         if (35 == length) {
-            String subString1 = codeString.substring(9, 11);
-            if ("01".equals(subString1)) {
+            String type = codeString.substring(9, 11);
+            if ("01".equals(type)) {
                 return ADD_TERM_CREATE_GROUP_QRCODE;
-            } else if ("02".equals(subString1)) {
+            } else if ("02".equals(type)) {
                 Log.e(TAG, "报警设备暂不支持");
                 return ERROR_QRCODE;
             }
@@ -49,16 +49,16 @@ public class SNUtils {
     public static String getTerminalType(String codeString) {
         String type = codeString.substring(9, 11);
         if ("01".equals(type)) {
-            String type1 = codeString.substring(11, 15);
-            if ("0001".equals(type1)) {
+            String model = codeString.substring(11, 15);
+            if ("0001".equals(model)) {
                 return "宽带版终端(C100)";
-            } else if ("0002".equals(type1)) {
+            } else if ("0002".equals(model)) {
                 return "4G版终端(C102)";
-            } else if ("0003".equals(type1)) {
+            } else if ("0003".equals(model)) {
                 return "4G电话紧急求助(C103)";
-            } else if ("0004".equals(type1)) {
+            } else if ("0004".equals(model)) {
                 return "宽带紧急求助终端(C106)";
-            } else if ("0005".equals(type1)) {
+            } else if ("0005".equals(model)) {
                 return "4G紧急求助终端(C108)";
             } else {
                 return "未知类型终端";
