@@ -624,8 +624,8 @@ public class GroupChatActivity extends BaseDownloadActivity implements View.OnCl
                 // A result of 1 means success. Only then is the server's record applied to the
                 // item: index, file name, add time, play time and download URL. An HTTP error has
                 // no body and counts as a failed upload.
-                InfoDetail infoDetail = response.body() == null ? null : response.body().getResponse();
                 if (response.body() != null && response.body().getResult() == Const.SUCCESS_FLAG) {
+                    InfoDetail infoDetail = response.body().getResponse();
                     Log.e(TAG, "Upload success");
                     String savePath = item.getSavePath();
                     item.setUploadState(2);                     //成功上传
