@@ -15,6 +15,7 @@ import com.zalvolio.children.util.PreferencesUtils;
 import com.zalvolio.children.retrofit.HttpInfoManager;
 import com.zalvolio.children.retrofit.HttpUserGroupService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -100,6 +101,12 @@ public abstract class AppTestBase {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.READ_PHONE_STATE);
         driver = new AppDriver();
+    }
+
+    /** The app ends before the test returns, so that nothing it started reaches the next test. */
+    @After
+    public void closeApp() {
+        driver.close();
     }
 
     /** The last code the SMS stand-in sent to the phone. */
